@@ -1,0 +1,184 @@
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * Main canvas. Other classes reach it through the static instance.
+ */
+public class Game extends GameCanvasBase {
+
+	public static Game instance;
+
+	public Hud mainMenuScreen;
+	public QuickMenu helpScreen;
+	public OptionsScreen2 gameMenu;
+	public OptionsScreen scoreScreen;
+	public ListScreen promptScreen;
+	public BlackjackScreen renderer;
+	
+	public FontRenderer tileSheet035;
+	public FontRenderer tileSheet037;
+	public FontRenderer tileSheet071;
+	public FontRenderer tileSheet073;
+	public FontRenderer textSheet044;
+	public FontRenderer textSheet045;
+	public FontRenderer textSheet046;
+	public FontRenderer textSheet047;
+	
+	public MessageQueue overlay;
+	
+	/**
+	 * Field initializers run after super(w, h, d) and before the constructor body, so these
+	 * strings are fetched before instance is assigned.
+	 */
+	public String titleText = Localizer.getString(74);
+	public String subtitleText = Localizer.getString(75);
+	public String[] menuLabels = new String[] { Localizer.getString(76),
+												Localizer.getString(77),
+												Localizer.getString(78),
+												Localizer.getString(79),
+												Localizer.getString(80),
+												Localizer.getString(81) };											
+	public String[] optionLabels = new String[] {  Localizer.getString(82),
+												Localizer.getString(83),
+												Localizer.getString(84),
+												Localizer.getString(13) };
+
+											
+	public String[] confirmLabels = new String[] {  Localizer.getString(85), Localizer.getString(13) };
+	
+public String[] shopLabels = new String[] { Localizer.getString(86),
+											Localizer.getString(87),
+											Localizer.getString(88),
+											Localizer.getString(13) };	
+
+public String[] levelLabels = new String[] { Localizer.getString(86),
+											 Localizer.getString(87),
+											 Localizer.getString(89),
+											 Localizer.getString(90) };
+											
+public String[] themeLabels = new String[] {  Localizer.getString(91),
+											  Localizer.getString(92),
+											  Localizer.getString(93),
+											  Localizer.getString(94),
+											  Localizer.getString(95),
+											  Localizer.getString(96),
+											  Localizer.getString(97),
+											  Localizer.getString(98) };	
+											  
+public String[] colorLabels = new String[] {  Localizer.getString(99),
+											  Localizer.getString(100),
+											  Localizer.getString(101),
+											  Localizer.getString(102),
+											  Localizer.getString(103),
+											  Localizer.getString(104) };											
+											
+public String[] soundLabels = new String[] {  Localizer.getString(105),
+											  Localizer.getString(106),
+											  Localizer.getString(107),
+											  Localizer.getString(108),
+											  Localizer.getString(109),
+											  Localizer.getString(110) };									
+	
+	public String pendingText;
+	public int pendingKey = -1;
+	
+	public Game(int w, int h, int d){
+		super(w, h, d);	
+		// Assigned first so code reached from the loading below can use Game.instance.
+		instance = this;
+
+		
+		try {			
+		// glyph width tables for the bitmap fonts
+		short[] tbl2y = new short[] { 0, 3, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0,
+										   						       2, 0, 6,
+										   						       3, 6, 6, 6, 6, 6, 6, 6, 6, 0, 0, 0, 0, 0, 0,
+										   						       0, 6, 6, 6, 6, 5, 5, 7, 6, 2, 5, 6, 5, 8, 6, 8, 6, 8, 6, 6, 6, 6, 6, 10, 6, 6, 5};
+
+		tileSheet035 = new FontRenderer();
+		// This table is shared by three sheets, so they must use the same glyph layout.
+		tileSheet035.loadGlyphs(Image.createImage("/035.png"), tbl2y);
+	
+		tileSheet071 = new FontRenderer();
+		tileSheet071.loadGlyphs(Image.createImage("/071.png"), tbl2y);
+	
+		tileSheet073 = new FontRenderer();
+		tileSheet073.loadGlyphs(Image.createImage("/073.png"), tbl2y);
+
+   			 // Reassigning the variable creates a new array and leaves the earlier array object
+   			 // unchanged.
+   			 tbl2y = new short[] {0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 5, 2, 6, 6, 6, 6, 6, 6, 6, 6};
+
+		tileSheet037 = new FontRenderer();
+		tileSheet037.loadGlyphs(Image.createImage("/037.png"), tbl2y);
+
+			tbl2y = new short[] { 1,3,5,5,5,5,1,2,2,5,3,2,3,1,3,5,3,5,5,5,5,5,4,5,5,1,2,3,3,3,4,5,5,5,5,5,4,4,5,5,1,5,5,4,5,5,5,5,5,5,5,5,5,5,7,5,5,5,2,5,2,3,4,2,
+										   						   0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,3,1,3,5};
+
+		textSheet044 = new FontRenderer();
+		textSheet044.loadGlyphs(Image.createImage("/044.png"), tbl2y);
+
+		textSheet045 = new FontRenderer();
+		textSheet045.loadGlyphs(Image.createImage("/045.png"), tbl2y);
+
+		textSheet046 = new FontRenderer();
+		textSheet046.loadGlyphs(Image.createImage("/046.png"), tbl2y);
+	
+		textSheet047 = new FontRenderer();
+		textSheet047.loadGlyphs(Image.createImage("/047.png"), tbl2y);
+
+			TransitionScreen.open(new TitleScreen());
+
+
+		} catch(Exception e) { }
+	}
+
+	public void paintScreen(Graphics g) {
+		super.paintScreen(g);
+		MessageDialog.INSTANCE.paintDialog(g);	
+	}
+	
+	public void onAction(int key) {
+		// An open dialog consumes keys first, and only keys it does not handle reach the screen.
+		if (!MessageDialog.INSTANCE.handleKey2(key)) super.onAction(key);
+
+		// OK dismisses an active dialog and waits for the repaint, so it disappears at once.
+		if (MessageDialog.INSTANCE.isActive() && ((GameCanvasBase) this).isKeyOK(key)) {
+			MessageDialog.INSTANCE.dismiss();
+
+			((GameCanvasBase) instance).repaintAndWait();
+		}
+		// 48 is Canvas.KEY_NUM0.
+		if (key == 48) MessageDialog.INSTANCE.showTimed(Localizer.getString(111), Localizer.getString(9), null, -1L);		
+		}
+
+	public void onHide() {
+		super.onHide();
+		flushPending();
+		// When BlackjackScreen.dealerSeat is non-negative, hiding the canvas injects the 0 key.
+		if (BlackjackScreen.dealerSeat >= 0) ((GameCanvasBase) instance).keyPressed(48);
+	}
+	
+	public void onResume() {
+	}
+
+	/**
+	 * Stops sound only when pendingKey is non-negative, and always returns true.
+	 */
+	public synchronized boolean flushPending() {
+		if (pendingKey < 0) return true;
+		SoundManager.stop();
+		return true;
+	}
+	
+	/**
+	 * Plays only while music is on and painting is enabled.
+	 */
+	public synchronized void dispatchKey(int key) {
+		if (!GameState.musicOn) return;	
+		if (!super.paintingEnabled) return;
+		SoundManager.play(key);
+		
+	}
+
+}

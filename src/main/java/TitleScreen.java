@@ -1,0 +1,29 @@
+import javax.microedition.lcdui.Graphics;
+
+public class TitleScreen extends MenuScreen {
+
+  public void onUpdate() {
+    ((GameCanvasBase)Game.instance).fillAndWait(0);
+  }
+
+  public void paint(Graphics g) {
+    g.setClip(0, 0, WPT.screenWidth, WPT.screenHeight);
+    g.setColor(0);
+    g.fillRect(0, 0, WPT.screenWidth, WPT.screenHeight);
+    // Lines are 10 px apart; the fourth sits three spacings down, leaving one blank line.
+    int lineSpacing = 10;
+    Game.instance.fontRenderer.drawStringAligned(g, Localizer.getString(112), WPT.screenWidth >> 1, (WPT.screenHeight >> 1) - lineSpacing, 0, 0, 1);
+    Game.instance.fontRenderer.drawStringAligned(g, Localizer.getString(113), WPT.screenWidth >> 1, WPT.screenHeight >> 1, 0, 0, 1);
+    Game.instance.fontRenderer.drawStringAligned(g, Localizer.getString(114), WPT.screenWidth >> 1, (WPT.screenHeight >> 1) + lineSpacing, 0, 0, 1);
+    Game.instance.fontRenderer.drawStringAligned(g, Localizer.getString(115), WPT.screenWidth >> 1, (WPT.screenHeight >> 1) + lineSpacing * 3, 0, 0, 1);
+  }
+
+  /**
+   * Any key goes to a new LoadingScreen.
+   */
+  public void onKey(int key) {
+    ((GameCanvasBase)Game.instance).fillAndWait(0);
+    ((GameCanvasBase)Game.instance).setNextScreen(new LoadingScreen());
+  }
+
+}

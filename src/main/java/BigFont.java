@@ -43,7 +43,7 @@ public class BigFont {
 	public Object getItem(int index) { return items.elementAt(index); }
 	
 	public void drawSelected(Graphics g, String label, int x, int y, int width, int height, boolean showTop, boolean showBottom) {
-		g.setClip(0, 0, 176, WPT.screenHeight);
+		g.setClip(0, 0, 176, MainMidlet.screenHeight);
 		g.setColor(0x5555ff);
 		g.fillRoundRect(x, y - 1, width, height, 4, 4);
 		// scroll arrows sit at the right edge of the highlight

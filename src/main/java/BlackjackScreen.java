@@ -43,9 +43,9 @@ public class BlackjackScreen extends ItemMenu {
 
     public static BlackjackScreen instance;
 
-    public Image selectorImage, footerImage, image031, image032, image034, tableImage, image038, image044, arrowImage, image046,
-        borderImage, image048, wallpaperImage, markerImage, activeImage, slotImage, lockImage, image059,
-        image075, image033, image051, image076;
+    public Image selectorImage, footerImage, glowImage, panelImage, statusImage, tableImage, cornerImage, image044, arrowImage, image046,
+        borderImage, deckImage, wallpaperImage, markerImage, activeImage, slotImage, lockImage, tileImage,
+        image075, overlayImage, cursorImage, image076;
     public Image[] cardFrontImages;
     public Image[] cardBackImages;
     public SpriteSheet chipSprites, sideSprites;
@@ -102,7 +102,7 @@ public class BlackjackScreen extends ItemMenu {
     public long stake;
     public long[] prizes = new long[6];
     public long balanceLimit;
-    public String[] labels2 = Game.instance.labelStrings;
+    public String[] labels2 = Game.instance.themeLabels;
     public String tableName;
 
     public static boolean showingMenu = false;
@@ -183,7 +183,7 @@ public class BlackjackScreen extends ItemMenu {
         resetState();
 
         MessageDialog.INSTANCE.dismiss();
-        MessageDialog.INSTANCE.showPersistent(Game.instance.persistentText, true);
+        MessageDialog.INSTANCE.showPersistent(Game.instance.titleText, true);
         repaint();
     }
 
@@ -205,8 +205,8 @@ public class BlackjackScreen extends ItemMenu {
         tableY = 0;
 
         // roll the table open from the middle of the screen
-        for (int n = 0; n < WPT.screenHeight; n += 5) {
-            bufferGraphics.setClip(0, 0 + (WPT.screenHeight >> 1) - n, 176, n << 1);
+        for (int n = 0; n < MainMidlet.screenHeight; n += 5) {
+            bufferGraphics.setClip(0, 0 + (MainMidlet.screenHeight >> 1) - n, 176, n << 1);
             drawSeats(bufferGraphics, slotTargets[0], slotTargets[1]);
             ((GameCanvasBase)Game.instance).waitFrame(60);
         }
@@ -219,7 +219,7 @@ public class BlackjackScreen extends ItemMenu {
         if (realMoney)
             MessageDialog.INSTANCE.showTimed(Localizer.getString(18) + stake + Localizer.getString(19) + prizes[0] + Localizer.getString(20) + prizes[1] + Localizer.getString(21) + prizes[2] + Localizer.getString(22) + prizes[3] + Localizer.getString(23) + prizes[4] + Localizer.getString(24) + prizes[5],  Localizer.getString(9), null, menuState);
 
-        MessageDialog.INSTANCE.showPersistent(Game.instance.persistentText, true);
+        MessageDialog.INSTANCE.showPersistent(Game.instance.titleText, true);
         repaint();
     }
 
@@ -248,7 +248,7 @@ public class BlackjackScreen extends ItemMenu {
 
     public void paint(Graphics g) {
         // Clip to the new area only
-        g.setClip(0, 0, 176, WPT.screenHeight);
+        g.setClip(0, 0, 176, MainMidlet.screenHeight);
 
         g.drawImage(bufferImage, 0, 0, 20);
 
@@ -258,10 +258,10 @@ public class BlackjackScreen extends ItemMenu {
     }
 
     private void drawTiledBackground(Graphics g2d) {
-        g2d.setClip(0, 0, GameCanvasBase.canvasWidth, GameCanvasBase.canvasHeight);
+        g2d.setClip(0, 0, GameCanvasBase.screenWidth, GameCanvasBase.screenHeight);
 
-        for (int y = 0; y < WPT.screenHeight; y += instance.wallpaperImage.getHeight())
-            for (int x = 0; x < WPT.screenWidth; x += instance.wallpaperImage.getWidth() - 1)
+        for (int y = 0; y < MainMidlet.screenHeight; y += instance.wallpaperImage.getHeight())
+            for (int x = 0; x < MainMidlet.screenWidth; x += instance.wallpaperImage.getWidth() - 1)
                 g2d.drawImage(instance.wallpaperImage, x, y, 20);
     }
 
@@ -269,31 +269,31 @@ public class BlackjackScreen extends ItemMenu {
         drawTiledBackground(g);
         int offsetX = -98;
 
-        g.setClip(0, 0, 176, WPT.screenHeight);
+        g.setClip(0, 0, 176, MainMidlet.screenHeight);
         g.setColor(0);
-        g.fillRect(98 + offsetX, WPT.screenHeight - 45, 78, 43);
+        g.fillRect(98 + offsetX, MainMidlet.screenHeight - 45, 78, 43);
 
         g.setColor(0xffff);
-        g.drawRect(98 + offsetX, WPT.screenHeight - 44, 75, 42);
+        g.drawRect(98 + offsetX, MainMidlet.screenHeight - 44, 75, 42);
 
         for (int i = 0; i < labels.length; i++) {
             if (!locked[i]) {
                 int itemOffsetY = itemY[i];
 
-                FontRenderer text = (i == super.cursor - 1 ? Game.instance.bigFont : Game.instance.smallFont);
+                FontRenderer text = (i == super.cursor - 1 ? Game.instance.textSheet047 : Game.instance.textSheet044);
                 text.drawChar(g, (char)(i + '1'), 98 + offsetX + 4, itemOffsetY);
                 text.drawChar(g, '.', 98 + offsetX + 9, itemOffsetY);
                 String s = labels[i];
 
                 switch (i) {
                     case MENU_SOUND:
-                        s += (GameState.soundEnabled ? Localizer.getString(25) : Localizer.getString(26));
+                        s += (GameState.musicOn ? Localizer.getString(25) : Localizer.getString(26));
                         break;
                     case MENU_TUNES:
                         s += (GameState.musicEnabled ? Localizer.getString(25) : Localizer.getString(26));
                         break;
                     case MENU_TIPS:
-                        s += (GameState.hintsEnabled ? Localizer.getString(27) : Localizer.getString(28));
+                        s += (GameState.hintsOn ? Localizer.getString(27) : Localizer.getString(28));
                         break;
                 }
 
@@ -306,7 +306,7 @@ public class BlackjackScreen extends ItemMenu {
      * Draw the table with seats, players, dealer and chips.
      */
     public void drawTable(Graphics g) {
-        g.setClip(0, 0, 176, WPT.screenHeight);
+        g.setClip(0, 0, 176, MainMidlet.screenHeight);
 
         drawSeats(g, tableX, tableY);
 
@@ -328,13 +328,13 @@ public class BlackjackScreen extends ItemMenu {
                 int slot = seatSlot(n);
 
                 if (isSeatInLayout(slot)) {
-                    g.setClip(0, 0, 176, WPT.screenHeight);
+                    g.setClip(0, 0, 176, MainMidlet.screenHeight);
 
                     seats[n].drawLabel(g, seatPositions[slot << 1] + tableX, seatPositions[(slot << 1) + 1] + tableY, n == currentSeat);
 
                     if (seats[n].isActive() && seats[n].pauseTime > 0) {
-                        Game.instance.numberFont.drawStringColored(g, String.valueOf(seats[n].elapsedTime), betLabelPositions[slot << 1] + tableX, betLabelPositions[(slot << 1) + 1] + tableY, 1, 0, slot == 5 ? 2 : 0, 0x99dd99);
-                        g.setClip(0, 0, 176, WPT.screenHeight);
+                        Game.instance.tileSheet037.drawStringColored(g, String.valueOf(seats[n].elapsedTime), betLabelPositions[slot << 1] + tableX, betLabelPositions[(slot << 1) + 1] + tableY, 1, 0, slot == 5 ? 2 : 0, 0x99dd99);
+                        g.setClip(0, 0, 176, MainMidlet.screenHeight);
 
                         g.drawImage(markerImage, markerPositions[slot << 1] + tableX, markerPositions[(slot << 1) + 1] + tableY, 20);
                     }
@@ -352,7 +352,7 @@ public class BlackjackScreen extends ItemMenu {
         case PANEL_CONTROL:
             long placedBet = currentBet + clock;
             drawPanel2(g, 0, 122, 80, 35);
-            g.setClip(0, 0, 176, WPT.screenHeight);
+            g.setClip(0, 0, 176, MainMidlet.screenHeight);
 
             //draw bet bar
             g.setColor(0xcc0000);
@@ -361,25 +361,25 @@ public class BlackjackScreen extends ItemMenu {
             g.fillRect(3, 148, 75, 7);
 
             if (payoutMode == 'N' && currentBet == maxBet) {
-                Game.instance.textFont.drawStringAligned(g, Localizer.getString(29), 40, 137, 1, 0, 1);
+                Game.instance.tileSheet071.drawStringAligned(g, Localizer.getString(29), 40, 137, 1, 0, 1);
             } else {
-                Game.instance.textFont.drawStringAligned(g, String.valueOf(placedBet), 40, 137, 1, 0, 1);
+                Game.instance.tileSheet071.drawStringAligned(g, String.valueOf(placedBet), 40, 137, 1, 0, 1);
             }
 
-            Game.instance.bigFont.drawStringAligned(g, Localizer.getString(30), 40, 126, 1, 0, 1);
+            Game.instance.textSheet047.drawStringAligned(g, Localizer.getString(30), 40, 126, 1, 0, 1);
 
             if (payoutMode == 'L')
-                Game.instance.bigFont.drawString(g, Localizer.getString(31), 59, 149, 1);
+                Game.instance.textSheet047.drawString(g, Localizer.getString(31), 59, 149, 1);
             else
-                Game.instance.bigFont.drawString(g, Localizer.getString(32), 55, 149, 1);
+                Game.instance.textSheet047.drawString(g, Localizer.getString(32), 55, 149, 1);
 
-            Game.instance.bigFont.drawString(g, Localizer.getString(33), 5, 149, 1);
+            Game.instance.textSheet047.drawString(g, Localizer.getString(33), 5, 149, 1);
             break;
         }
     }
 
     private void drawFooter2(Graphics g) {
-        g.setClip(0, 0, 176, WPT.screenHeight);
+        g.setClip(0, 0, 176, MainMidlet.screenHeight);
 
         g.drawImage(footerImage, 4, 197, 20);
     }
@@ -481,7 +481,7 @@ public class BlackjackScreen extends ItemMenu {
             if (confirmed) {
                 switch (super.cursor) {
                     case 1:
-                        GameState.soundEnabled = !GameState.soundEnabled;
+                        GameState.musicOn = !GameState.musicOn;
                         break;
 
                     case 2:
@@ -489,13 +489,13 @@ public class BlackjackScreen extends ItemMenu {
                         break;
 
                     case 3:
-                        GameState.hintsEnabled = !GameState.hintsEnabled;
+                        GameState.hintsOn = !GameState.hintsOn;
                         break;
 
                     case 4:
                         repaint();
                         if (MessageDialog.INSTANCE.showTimedCompact(Localizer.getString(34), Localizer.getString(9), Localizer.getString(35), menuState)) {
-                            WPT.started = false;
+                            MainMidlet.started = false;
                             resetTable();
                         }
                         return;
@@ -652,12 +652,12 @@ public class BlackjackScreen extends ItemMenu {
         minBet = this.startBet;
         maxBet = this.startBet;
         betStep = this.startBet;
-        balanceLimit = (this.realMoney ? GameState.balanceFor(this.stake) : GameState.defaultBalance());
-        serverLink = Game.instance.serverLink;
+        balanceLimit = (this.realMoney ? GameState.spendGold(this.stake) : GameState.getGold());
+        serverLink = Game.instance.overlay;
         random.setSeed(System.currentTimeMillis());
 
         if (balanceLimit >= this.startBet) {
-            WPT.started = true;
+            MainMidlet.started = true;
 
             showingMenu = false;
 
@@ -668,11 +668,11 @@ public class BlackjackScreen extends ItemMenu {
                 seats[i].validFlag = 's';
                 seats[i].level = (char)(Math.abs(random.nextInt()) % 2);
                 seats[i].timestamp = (this.realMoney ? this.stake : 1500);
-                seats[i].name = (seats[i].level == 0 ? Game.instance.maleNames[i] : Game.instance.femaleNames[i]);
+                seats[i].name = (seats[i].level == 0 ? Game.instance.colorLabels[i] : Game.instance.soundLabels[i]);
             }
         
             seats[1].validFlag = 's';
-            seats[1].level = (char)GameState.playerSide;
+            seats[1].level = (char)GameState.difficulty;
             seats[1].timestamp = instance.balanceLimit;
             seats[1].name = GameState.playerName;
 
@@ -680,7 +680,7 @@ public class BlackjackScreen extends ItemMenu {
             attachView();
         } else {
             MessageDialog.INSTANCE.showTimed(Localizer.getString(37) + (this.realMoney ? this.stake : this.startBet) + Localizer.getString(38), Localizer.getString(9), null, -1);
-            WPT.started = false;
+            MainMidlet.started = false;
         }
     }
 
@@ -690,26 +690,26 @@ public class BlackjackScreen extends ItemMenu {
 
         selectorImage = Image.createImage("/029.png");
         footerImage = Image.createImage("/030.png");
-        image031 = Image.createImage("/031.png");
-        image032 = Image.createImage("/032.png");
-        image034 = Image.createImage("/034.png");
+        glowImage = Image.createImage("/031.png");
+        panelImage = Image.createImage("/032.png");
+        statusImage = Image.createImage("/034.png");
         tableImage = Image.createImage("/036.png");
-        image038 = Image.createImage("/038.png");
+        cornerImage = Image.createImage("/038.png");
         image044 = Image.createImage("/044.png");
         arrowImage = Image.createImage("/045.png");
         image046 = Image.createImage("/046.png");
         borderImage = Image.createImage("/047.png");
-        image048 = Image.createImage("/048.png");
+        deckImage = Image.createImage("/048.png");
         wallpaperImage = Image.createImage("/049.png");
         markerImage = Image.createImage("/050.png");
         activeImage = Image.createImage("/052.png");
 
-        sideSprites.load(Image.createImage("/053.png"), 4, 1);
-        chipSprites.load(Image.createImage("/054.png"), 13, 1);
+        sideSprites.setup(Image.createImage("/053.png"), 4, 1);
+        chipSprites.setup(Image.createImage("/054.png"), 13, 1);
 
         slotImage = Image.createImage("/056.png");
         lockImage = Image.createImage("/057.png");
-        image059 = Image.createImage("/059.png");
+        tileImage = Image.createImage("/059.png");
 
         cardFrontImages[0] = Image.createImage("/062.png");
         cardFrontImages[1] = Image.createImage("/063.png");
@@ -719,8 +719,8 @@ public class BlackjackScreen extends ItemMenu {
         cardFrontImages[5] = Image.createImage("/067.png");
 
         image075 = Image.createImage("/075.png");
-        image033 = Image.createImage("/033.png");
-        image051 = Image.createImage("/051.png");
+        overlayImage = Image.createImage("/033.png");
+        cursorImage = Image.createImage("/051.png");
         image076 = Image.createImage("/076.png");
 
         cardBackImages[0] = Image.createImage("/077.png");
@@ -747,14 +747,14 @@ public class BlackjackScreen extends ItemMenu {
 
     public void drawSeats(Graphics g, int offX, int offY) {
         g.translate(offX, offY);
-        g.setClip(0, 0, 352, WPT.screenHeight);
+        g.setClip(0, 0, 352, MainMidlet.screenHeight);
         g.drawImage(tableImage, 0, 0, 20);
 
         for (int n = 0; n < 6; n++) {
             if (!seats[n].isVacant()) {
                 int slot = seatSlot(n);
 
-                g.setClip(0, 0, 352, WPT.screenHeight);
+                g.setClip(0, 0, 352, MainMidlet.screenHeight);
 
                 if (seats[n].level == 0)
                     g.drawImage(cardFrontImages[slot], cardPositions[slot << 1], cardPositions[(slot << 1) + 1], 20);
@@ -830,7 +830,7 @@ public class BlackjackScreen extends ItemMenu {
             }
 
             case 43: {
-                Game.instance.setAnimStage(1);
+                Game.instance.dispatchKey(1);
 
                 moveToLayout(this.seatSlot(currentSeat));
 
@@ -842,11 +842,11 @@ public class BlackjackScreen extends ItemMenu {
 
                 if (player.mode == ST_BUST) {
                     if (currentSeat == dealerSeat) {
-                        MessageDialog.INSTANCE.show(Game.instance.lostMessage);
+                        MessageDialog.INSTANCE.show(Game.instance.subtitleText);
                         ((GameCanvasBase)Game.instance).setPaintingEnabled(false);
                     }
                 } else {
-                    balance = ByteReader.readLong(mh.data, 3, 8);
+                    balance = ByteReader.packChars(mh.data, 3, 8);
 
                     switch (player.mode) {
                     case ST_NEXT:
@@ -883,7 +883,7 @@ public class BlackjackScreen extends ItemMenu {
                         player.timestamp -= paid;
 
                         if (isDealerTurn() && !realMoney) {
-                            GameState.updateBalance(seats[dealerSeat].timestamp);
+                            GameState.setGold(seats[dealerSeat].timestamp);
                         }
                     }
                 }
@@ -894,9 +894,9 @@ public class BlackjackScreen extends ItemMenu {
                 int cy = (seatPositions[(labelSlot << 1) + 1] + tableY);
 
                 if (balance > 0 && player.isEmpty())
-                    player.drawLabel(Localizer.getString(29), cx, cy);
+                    player.showMessage(Localizer.getString(29), cx, cy);
                 else
-                    player.drawLabel(labels2[player.mode], cx, cy);
+                    player.showMessage(labels2[player.mode], cx, cy);
                 redrawAndWait(400);
 
                 if (player.mode == ST_HIT) {
@@ -983,7 +983,7 @@ public class BlackjackScreen extends ItemMenu {
 
         int x = 176;
         int y = 84;
-        int width = Game.instance.textRenderer.stringWidth(message, 1, 0);
+        int width = Game.instance.tileSheet073.stringWidth(message, 1, 0);
         int finalX = (176 - width) >> 1;
 
         int bg = 0xbbbbbb;
@@ -1006,26 +1006,26 @@ public class BlackjackScreen extends ItemMenu {
                 x = finalX;
             }
 
-            bufferGraphics.setClip(0, 0, 176, WPT.screenHeight);
+            bufferGraphics.setClip(0, 0, 176, MainMidlet.screenHeight);
             bufferGraphics.setColor(bg);
             bufferGraphics.fillRect(0, y, 176, height);
 
-            Game.instance.textRenderer.drawString(bufferGraphics, message, x, y + 2, 1);
+            Game.instance.tileSheet073.drawString(bufferGraphics, message, x, y + 2, 1);
 
             ((GameCanvasBase)Game.instance).timedRepaintRegion(60, 0, y, 176, height);
         }
 
-        Game.instance.setAnimStage(2);
-        Game.instance.textRenderer.drawString(bufferGraphics, message, x, y + 2, 1);
+        Game.instance.dispatchKey(2);
+        Game.instance.tileSheet073.drawString(bufferGraphics, message, x, y + 2, 1);
 
         ((GameCanvasBase)Game.instance).timedRepaintRegion(300, 0, y, 176, height);
 
-        bufferGraphics.setClip(0, 0, 176, WPT.screenHeight);
+        bufferGraphics.setClip(0, 0, 176, MainMidlet.screenHeight);
         bufferGraphics.fillRect(0, y, 176, height);
 
         ((GameCanvasBase)Game.instance).timedRepaintRegion(300, 0, y, 176, height);
 
-        Game.instance.textRenderer.drawString(bufferGraphics, message, x, y + 2, 1);
+        Game.instance.tileSheet073.drawString(bufferGraphics, message, x, y + 2, 1);
 
         ((GameCanvasBase)Game.instance).timedRepaintRegion(300, 0, y, 176, height);
 
@@ -1038,11 +1038,11 @@ public class BlackjackScreen extends ItemMenu {
 
             x -= speed;
 
-            bufferGraphics.setClip(0, 0, 176, WPT.screenHeight);
+            bufferGraphics.setClip(0, 0, 176, MainMidlet.screenHeight);
             bufferGraphics.setColor(bg);
             bufferGraphics.fillRect(0, y, 176, height);
 
-            Game.instance.textRenderer.drawString(bufferGraphics, message, x, y + 2, 1);
+            Game.instance.tileSheet073.drawString(bufferGraphics, message, x, y + 2, 1);
 
             ((GameCanvasBase)Game.instance).timedRepaintRegion(60, 0, y, 176, height);
         }
@@ -1106,10 +1106,10 @@ public class BlackjackScreen extends ItemMenu {
     public void drawSummary(Graphics g) {
         phase = PHASE_SUMMARY;
 
-        g.setClip(0, 0, 176, WPT.screenHeight);
+        g.setClip(0, 0, 176, MainMidlet.screenHeight);
         drawSeats(g, tableX, tableY);
 
-        g.setClip(10, 15, 157, WPT.screenHeight - 42);
+        g.setClip(10, 15, 157, MainMidlet.screenHeight - 42);
 
         int cy = 3;
 
@@ -1121,10 +1121,10 @@ public class BlackjackScreen extends ItemMenu {
         }
 
         g.setColor(0);
-        g.drawRect(10, 15, 157 - 1, WPT.screenHeight - 42 - 1);
+        g.drawRect(10, 15, 157 - 1, MainMidlet.screenHeight - 42 - 1);
 
         g.setColor(0xffffff);
-        g.drawRect(11, 16, 157 - 3, WPT.screenHeight - 42 - 1 - 2);
+        g.drawRect(11, 16, 157 - 3, MainMidlet.screenHeight - 42 - 1 - 2);
 
         final int count = countActiveSeats();
 
@@ -1132,11 +1132,11 @@ public class BlackjackScreen extends ItemMenu {
             if (seats[n].validFlag == 'g') {
                 int y = 27 + (seatSlot(n) * 24);
 
-                Game.instance.nameFont.drawStringColored(g, seats[n].caption, 20, y + 2, 1, 0, 0, 0);
+                Game.instance.textSheet045.drawStringColored(g, seats[n].caption, 20, y + 2, 1, 0, 0, 0);
                 long cash = (seats[n].timestamp - seats[n].savedScore);
                 String total = (cash > 0 ? "+" + cash : String.valueOf(cash));
 
-                Game.instance.bigFont.drawStringColored(g, total, 20, y + 10, 1, 0, 0, 0);
+                Game.instance.textSheet047.drawStringColored(g, total, 20, y + 10, 1, 0, 0, 0);
                 seats[n].drawCardRow(g, 80, y, 0);
             }
         }
@@ -1163,22 +1163,22 @@ public class BlackjackScreen extends ItemMenu {
                     ((GameCanvasBase)Game.instance).waitFrame(1500);
 
                     if (maxUnholdIndex == 0) {
-                        g.setClip(0, 0, 176, WPT.screenHeight);
+                        g.setClip(0, 0, 176, MainMidlet.screenHeight);
 
                         g.setColor(0xaa0000);
                         g.fillRect(15, y - 1, 147, 22);
 
-                        Game.instance.bigFont.drawStringColored(g, seats[next].caption, 20, y + 2, 1, 0, 0, -1);
+                        Game.instance.textSheet047.drawStringColored(g, seats[next].caption, 20, y + 2, 1, 0, 0, -1);
                         long cash0 = seats[next].timestamp - seats[next].savedScore;
 
                         String total = (cash0 > 0 ? '+' + String.valueOf(cash0) : String.valueOf(cash0));
 
-                        Game.instance.bigFont.drawStringColored(g, total, 20, y + 10, 1, 0, 0, -1);
+                        Game.instance.textSheet047.drawStringColored(g, total, 20, y + 10, 1, 0, 0, -1);
                     }
 
                     seats[next].drawHeldCards(g, 80, y, 0xffffff);
 
-                    Game.instance.setAnimStage(2);
+                    Game.instance.dispatchKey(2);
 
                     ((GameCanvasBase)Game.instance).waitFrame(1000);
                 }
@@ -1186,7 +1186,7 @@ public class BlackjackScreen extends ItemMenu {
         }
 
         if (isDealerActive() && seats[dealerSeat].focusIndex == 0)
-            Game.instance.setAnimStage(4);
+            Game.instance.dispatchKey(4);
 
         while (phase == PHASE_SUMMARY) {
             ((GameCanvasBase)Game.instance).sleepMillis(100);
@@ -1199,17 +1199,17 @@ public class BlackjackScreen extends ItemMenu {
         }
 
         if (!realMoney)
-            GameState.updateBalance(seats[dealerSeat].timestamp);
+            GameState.setGold(seats[dealerSeat].timestamp);
 
         for (int n = 0; n < 6; n++) {
-            if (!seats[n].isVacant() && !seats[n].isHeld()) {
+            if (!seats[n].isVacant() && !seats[n].hasValue()) {
                 if (n == dealerSeat && !realMoney) {
                     resetTable();
                     return;
                 }
 
                 if (realMoney)
-                    seats[n].settleSeat();
+                    seats[n].reset();
                 else
                     seats[n].timestamp = 1500;
             }
@@ -1231,13 +1231,13 @@ public class BlackjackScreen extends ItemMenu {
 
     public boolean checkGameOver() {
         if (realMoney) {
-            if (activeCount == 1 && seats[dealerSeat].isHeld() || !seats[dealerSeat].isHeld()) {
+            if (activeCount == 1 && seats[dealerSeat].hasValue() || !seats[dealerSeat].hasValue()) {
                 int winningPlace = 1;
 
                 int amount = 0;
                 long profit = 0;
 
-                if (activeCount == 1 && seats[dealerSeat].isHeld()) {
+                if (activeCount == 1 && seats[dealerSeat].hasValue()) {
                     winningPlace = 1;
                     amount = activeCount;
                     profit = prizes[amount - 1];
@@ -1253,7 +1253,7 @@ public class BlackjackScreen extends ItemMenu {
                         profit /= winningPlace;
                 }
 
-                GameState.recordWinnings(profit);
+                GameState.addGold(profit);
 
                 String bonus = '|' + (winningPlace > 1 && profit > 0 ? winningPlace + Localizer.getString(44) : "");
                 String ordinal = Localizer.getString(45);
@@ -1466,8 +1466,8 @@ public class BlackjackScreen extends ItemMenu {
                 if (roundStage == 2 && actionCount <= 1 && GameState.musicEnabled || seats[dealerSeat].isEmpty()) {
                     chooseAutoAction();
                 } else {
-                    if (GameState.soundEnabled) {
-                        Game.instance.setAnimStage(3);
+                    if (GameState.musicOn) {
+                        Game.instance.dispatchKey(3);
                     }
 
                     enumerateOptions();
@@ -1502,9 +1502,9 @@ public class BlackjackScreen extends ItemMenu {
         if (isCenterLayout())
             align = 2;
 
-        Game.instance.textRenderer.drawStringColored(g, Localizer.getString(53) + pot, x, y, 1, 0, align, 0xaa00);
+        Game.instance.tileSheet073.drawStringColored(g, Localizer.getString(53) + pot, x, y, 1, 0, align, 0xaa00);
         if (isDealerActive() && seats[dealerSeat].spent > 0)
-            Game.instance.textRenderer.drawStringColored(g, Localizer.getString(54) + seats[dealerSeat].spent, x, y + 12, 1, 0, align, 0xaa00);
+            Game.instance.tileSheet073.drawStringColored(g, Localizer.getString(54) + seats[dealerSeat].spent, x, y + 12, 1, 0, align, 0xaa00);
     }
 
     public void drawChipStacks(Graphics g) {
@@ -1532,7 +1532,7 @@ public class BlackjackScreen extends ItemMenu {
     }
 
     public void resetTable() {
-        WPT.started = false;
+        MainMidlet.started = false;
 
         if (serverLink != null) {
             super.currentIndex = PANEL_TITLE;
@@ -1556,7 +1556,7 @@ public class BlackjackScreen extends ItemMenu {
         short xtarget = slotTargets[layoutSlot << 1];
         short ytarget = slotTargets[(layoutSlot << 1) + 1];
 
-        if (GameState.hintsEnabled) {
+        if (GameState.hintsOn) {
             tableX = xtarget;
             tableY = ytarget;
         }
@@ -1649,9 +1649,9 @@ public class BlackjackScreen extends ItemMenu {
                 else
                     drawBox(g, 0, top, 53, 12, 0xbbbbbb, 0xfdfdfd, 0x909090);
 
-                Game.instance.textFont.drawChar(g, (char)('1' + i), 5, top + 3);
-                Game.instance.textFont.drawChar(g, '.', 12, top + 3);
-                Game.instance.textFont.drawString(g, labels2[optionKinds[i]], 17, top + 3, 1);
+                Game.instance.tileSheet071.drawChar(g, (char)('1' + i), 5, top + 3);
+                Game.instance.tileSheet071.drawChar(g, '.', 12, top + 3);
+                Game.instance.tileSheet071.drawString(g, labels2[optionKinds[i]], 17, top + 3, 1);
 
                 top += 12;
             }

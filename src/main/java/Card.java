@@ -29,7 +29,7 @@ public class Card {
 
 
     public void drawCard(Graphics g, int x, int y, int color) {
-         g.setClip(0, 0, 352, WPT.screenHeight);
+         g.setClip(0, 0, 352, MainMidlet.screenHeight);
          if (color == 0) {
              // face down
              g.setColor(0xBBBBFF);

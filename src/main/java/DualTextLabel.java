@@ -19,7 +19,7 @@ public class DualTextLabel {
       leftText = left;
       rightText = right;
       if (rightText == null) {
-         width = 5 + Game.game.bigFont.stringWidth(left, 1, 0) + 5;
+         width = 5 + Game.instance.textSheet047.stringWidth(left, 1, 0) + 5;
          x = cx - (width >> 1);
          leftX = x + 5;
          rightSelected = false;
@@ -27,10 +27,10 @@ public class DualTextLabel {
          // With two texts the arguments swap, so the right argument is drawn on the left.
          leftText = right;
          rightText = left;
-         int lw = Game.game.bigFont.stringWidth(leftText, 1, 0);
-         int sw = Game.game.bigFont.charWidth('/');
+         int lw = Game.instance.textSheet047.stringWidth(leftText, 1, 0);
+         int sw = Game.instance.textSheet047.charWidth('/');
          // 5-pixel margins, with 3 pixels on each side of the slash.
-         width = 5 + lw + 3 + sw + 3 + Game.game.bigFont.stringWidth(rightText, 1, 0) + 5;
+         width = 5 + lw + 3 + sw + 3 + Game.instance.textSheet047.stringWidth(rightText, 1, 0) + 5;
          x = cx - (width >> 1);
          leftX = x + 5;
          slashX = leftX + lw + 3;
@@ -47,9 +47,9 @@ public class DualTextLabel {
       y = ty;
       leftText = left;
       rightText = right;
-      int lw = Game.game.bigFont.stringWidth(leftText, 1, 0);
-      int sw = Game.game.bigFont.charWidth('/');
-      Game.game.bigFont.stringWidth(rightText, 1, 0);
+      int lw = Game.instance.textSheet047.stringWidth(leftText, 1, 0);
+      int sw = Game.instance.textSheet047.charWidth('/');
+      Game.instance.textSheet047.stringWidth(rightText, 1, 0);
       width = 113;
       x = cx - (width >> 1);
       leftX = x + 5 - 38 + 20 + 10 + 5;
@@ -60,25 +60,25 @@ public class DualTextLabel {
 
    public void paint(Graphics g) {
       // Clip spans 176 pixels across and the full screen height.
-      g.setClip(0, 0, 176, WPT.screenHeight);
+      g.setClip(0, 0, 176, MainMidlet.screenHeight);
       g.setColor(5592575);
       if (width != 113) {
          g.fillRoundRect(x, y, width, 7, 4, 4);
       }
       int textY = y + 1;
       if (!rightSelected) {
-         Game.game.bigFont.drawString(g, leftText, leftX, textY, 1);
+         Game.instance.textSheet047.drawString(g, leftText, leftX, textY, 1);
          if (rightText != null) {
-            Game.game.smallFont.drawString(g, rightText, rightX, textY, 1);
+            Game.instance.textSheet044.drawString(g, rightText, rightX, textY, 1);
          }
       } else {
-         Game.game.smallFont.drawString(g, leftText, leftX, textY, 1);
+         Game.instance.textSheet044.drawString(g, leftText, leftX, textY, 1);
          if (rightText != null) {
-            Game.game.bigFont.drawString(g, rightText, rightX, textY, 1);
+            Game.instance.textSheet047.drawString(g, rightText, rightX, textY, 1);
          }
       }
       if (rightText != null && width != 113) {
-         Game.game.bigFont.drawChar(g, '/', slashX, textY);
+         Game.instance.textSheet047.drawChar(g, '/', slashX, textY);
       }
    }
 
@@ -89,7 +89,7 @@ public class DualTextLabel {
       }
       // Game actions 5 and 2 are RIGHT and LEFT on a MIDP Canvas; other keys leave the selection
       // unchanged.
-      switch (((GameCanvasBase)Game.game).getGameAction(key)) {
+      switch (((GameCanvasBase)Game.instance).getGameAction(key)) {
       case 5:
          rightSelected = true;
          break;

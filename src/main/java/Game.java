@@ -81,6 +81,9 @@ public String[] soundLabels = new String[] {  Localizer.getString(105),
 	
 	public String pendingText;
 	public int pendingKey = -1;
+	public String appTitle;
+	/** 1-based rows that the play menu [0] and the options menu [2] draw highlighted: their Back rows. */
+	public int[] itemOffsets = new int[] { 4, 4, 4 };
 	
 	public Game(int w, int h, int d){
 		super(w, h, d);	
@@ -140,7 +143,7 @@ public String[] soundLabels = new String[] {  Localizer.getString(105),
 	
 	public void onAction(int key) {
 		// An open dialog consumes keys first, and only keys it does not handle reach the screen.
-		if (!MessageDialog.INSTANCE.handleKey2(key)) super.onAction(key);
+		if (!MessageDialog.INSTANCE.handleDialogKey(key)) super.onAction(key);
 
 		// OK dismisses an active dialog and waits for the repaint, so it disappears at once.
 		if (MessageDialog.INSTANCE.isActive() && ((GameCanvasBase) this).isKeyOK(key)) {
@@ -160,6 +163,14 @@ public String[] soundLabels = new String[] {  Localizer.getString(105),
 	}
 	
 	public void onResume() {
+	}
+
+	/**
+	 * Runs once the saved state is loaded, before the first sound: from now on hiding the canvas
+	 * stops the sound that plays.
+	 */
+	public void initialize() {
+		pendingKey = 0;
 	}
 
 	/**

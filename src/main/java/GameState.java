@@ -4,11 +4,12 @@ public class GameState {
 	public static boolean musicOn;
 	public static boolean vibrateOn;
 	public static boolean hintsOn;
+	public static boolean musicEnabled;
 	public static byte difficulty;
 	public static byte speed;
 
 	/**
-	 * Record layout: 8-byte gold, three flag bytes, difficulty, speed, name length, then name
+	 * Record layout: 8-byte gold, four flag bytes, difficulty, speed, name length, then name
 	 * bytes. Any failure resets everything except playerName.
 	 */
 	public static void load() {
@@ -20,6 +21,7 @@ public class GameState {
 			musicOn = buf[crs++] != 0;
 			vibrateOn = buf[crs++] != 0;
 			hintsOn = buf[crs++] != 0;
+			musicEnabled = buf[crs++] != 0;
 			difficulty = buf[crs++];
 			speed = buf[crs++];
 			// The length byte is signed, so names over 127 bytes read back negative and fall into
@@ -31,6 +33,7 @@ public class GameState {
 			musicOn = true;
 			vibrateOn = false;
 			hintsOn = true;
+			musicEnabled = true;
 			difficulty = 0;
 			speed = 6;
 		}
@@ -39,8 +42,8 @@ public class GameState {
 	}
 
 	public static void save() {
-		// Capping keeps gold bounded. The 100-byte buffer leaves 86 bytes for the name after the
-		// 14-byte header.
+		// Capping keeps gold bounded. The 100-byte buffer leaves 85 bytes for the name after the
+		// 15-byte header.
 		if (gold > 99999000000000L) gold = 99999000000000L;
 		try {
 			byte[] buf = new byte[100];
@@ -49,6 +52,7 @@ public class GameState {
 			buf[crs++] = (byte)(musicOn ? 1 : 0);
 			buf[crs++] = (byte)(vibrateOn ? 1 : 0);
 			buf[crs++] = (byte)(hintsOn ? 1 : 0);
+			buf[crs++] = (byte)(musicEnabled ? 1 : 0);
 			buf[crs++] = difficulty;
 			buf[crs++] = speed;
 			buf[crs++] = (byte)playerName.length();

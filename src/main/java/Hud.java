@@ -8,7 +8,7 @@ public class Hud extends ItemMenu {
   public int anim;
 
   public Hud() {
-    this.labels = Game.instance.labels;
+    this.labels = Game.instance.menuLabels;
     // Row i sits at 46 + 21*i, e.g. the fourth row at 109.
     this.itemY = new int[]{
       46,
@@ -28,7 +28,7 @@ public class Hud extends ItemMenu {
     this.animateTo(BlackjackScreen.instance.bufferGraphics, true);
   }
 
-  public void paintBars(Graphics g) {
+  public static void draw(Graphics g) {
     paintRightIcon(g);
     paintLeftIcon(g);
   }
@@ -36,7 +36,7 @@ public class Hud extends ItemMenu {
 
   public static void paintRightIcon(Graphics g) {
 
-    g.setClip(0, 0, 176, WPT.screenHeight);
+    g.setClip(0, 0, 176, MainMidlet.screenHeight);
 
     g.drawImage(BlackjackScreen.instance.glowImage,
             173 - BlackjackScreen.instance.glowImage.getWidth(), 184, 0);
@@ -44,14 +44,14 @@ public class Hud extends ItemMenu {
 
   public static void paintLeftIcon(Graphics g) {
 
-    g.setClip(0, 0, 176, WPT.screenHeight);
+    g.setClip(0, 0, 176, MainMidlet.screenHeight);
 
     g.drawImage(BlackjackScreen.instance.lockImage, 3, 184, 0);
   }
 
   public void paintSelected(Graphics g) {
 
-    g.setClip(0, 0, 176, WPT.screenHeight);
+    g.setClip(0, 0, 176, MainMidlet.screenHeight);
 
     // cursor is 1-based; cursor 1 uses itemY[0].
     int y = this.itemY[this.cursor - 1];
@@ -66,13 +66,13 @@ public class Hud extends ItemMenu {
     y = y + 3;
 
     // 48 + cursor draws the row digit, which holds only for cursors 1 to 9.
-    Game.instance.fontRenderer.drawChar(g, (char)(48 + this.cursor), 18, y);
-    Game.instance.fontRenderer.drawChar(g, '.', 24, y);
-    Game.instance.fontRenderer.drawCharWithBackground(g, this.labels[this.cursor - 1], 29, y, 1);
+    Game.instance.tileSheet035.drawChar(g, (char)(48 + this.cursor), 18, y);
+    Game.instance.tileSheet035.drawChar(g, '.', 24, y);
+    Game.instance.tileSheet035.drawString(g, this.labels[this.cursor - 1], 29, y, 1);
   }
 
   public void onEnter() {
-    WPT.started = false;
+    MainMidlet.started = false;
     this.anim = 13;
   }
 
@@ -96,21 +96,21 @@ public class Hud extends ItemMenu {
       // app.
       switch(this.cursor) {
         case 1:
-          ((GameCanvasBase)Game.instance).setNextScreen(Game.instance.quickMenu);
+          ((GameCanvasBase)Game.instance).setNextScreen(Game.instance.helpScreen);
           break;
         case 2:
-          ((GameCanvasBase)Game.instance).setNextScreen(Game.instance.optionsScreen2);
+          ((GameCanvasBase)Game.instance).setNextScreen(Game.instance.gameMenu);
           break;
         case 3:
-          ((GameCanvasBase)Game.instance).setNextScreen(Game.instance.optionsScreen);
+          ((GameCanvasBase)Game.instance).setNextScreen(Game.instance.scoreScreen);
           break;
         case 4:
-          Game.instance.listScreen.setItem(Game.instance.labels[3], Localizer.getString(60));
-          ((GameCanvasBase) Game.instance).setNextScreen(Game.instance.listScreen);
+          Game.instance.promptScreen.init(Game.instance.menuLabels[3], Localizer.getString(60));
+          ((GameCanvasBase) Game.instance).setNextScreen(Game.instance.promptScreen);
           break;
         case 5:
-          Game.instance.listScreen.setItem(Game.instance.labels[4], Localizer.getString(61) + Localizer.getString(62) + Game.instance.appTitle + Localizer.getString(63));
-          ((GameCanvasBase) Game.instance).setNextScreen(Game.instance.listScreen);
+          Game.instance.promptScreen.init(Game.instance.menuLabels[4], Localizer.getString(61) + Localizer.getString(62) + Game.instance.appTitle + Localizer.getString(63));
+          ((GameCanvasBase) Game.instance).setNextScreen(Game.instance.promptScreen);
           break;
           // quit
         case 6:

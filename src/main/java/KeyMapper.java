@@ -7,7 +7,7 @@ public class KeyMapper {
             // In the last branch 50 and 56 pass through unchanged.
             key = Math.abs( key );
 
-            if (!WPT.started )
+            if (!MainMidlet.started )
 	    {
 		if (key == 20)
 		 key = 8;

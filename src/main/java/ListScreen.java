@@ -10,7 +10,7 @@ public class ListScreen extends MenuScreen {
 		this.title = title;
 		// The text box sits inside the panel drawn in onUpdate, and its height follows the screen
 		// height.
-		infoBox.show(text, 10, 48, 152 - 1, WPT.screenHeight - 68 - 10 - 6, 1, 4, Game.instance.textSheet044);
+		infoBox.setup(text, 10, 48, 152 - 1, MainMidlet.screenHeight - 68 - 10 - 6, 1, 4, Game.instance.textSheet044);
 	}
 
 	public void onUpdate() {
@@ -19,7 +19,7 @@ public class ListScreen extends MenuScreen {
 		paintFrame(g);
 		drawBackdrop(g);
 		drawHeaderPanel(g, title, 26);
-		drawPanelWithIcons(g, 5, 36, 165 + 1, WPT.screenHeight - 43 - 10, 2);
+		drawPanelWithIcons(g, 5, 36, 165 + 1, MainMidlet.screenHeight - 43 - 10, 2);
 		((GameCanvasBase)Game.instance).repaintAndWait();
 	}
 
@@ -33,7 +33,7 @@ public class ListScreen extends MenuScreen {
 	 * infoBox sees every key first, and the end key then leaves for the main menu.
 	 */
 	public void handleKey(int key) {
-		infoBox.handleKey(key);
+		infoBox.scroll(key);
 		if (((GameCanvasBase)Game.instance).isKeyEnd(key)) ((GameCanvasBase)Game.instance).setNextScreen(Game.instance.mainMenuScreen);	
 	}
 

@@ -29,41 +29,41 @@ public class LoadingScreen extends MenuScreen {
       Game.instance.appTitle = Localizer.getString(55) + ((GameCanvasBase)Game.instance).midlet.getAppProperty(Localizer.getString(56));
 
       this.logoImage = Image.createImage("/logo.png");
-      this.logoY = (WPT.screenHeight - this.logoImage.getHeight()) >> 1;
+      this.logoY = (MainMidlet.screenHeight - this.logoImage.getHeight()) >> 1;
       this.logoX = (176 - this.logoImage.getWidth()) >> 1;
       ((GameCanvasBase)Game.instance).timedFillAndWait(1500, 16777215);
       // The logo stays on white for at least 1.5 s. Dropping it lets paint fall through to
       // bgImage.
       this.logoImage = null;
       this.bgImage = Image.createImage("/061.png");
-      this.logoY = (WPT.screenHeight - this.bgImage.getHeight()) >> 1;
+      this.logoY = (MainMidlet.screenHeight - this.bgImage.getHeight()) >> 1;
       ((GameCanvasBase)Game.instance).fillAndWait(0);
       this.status = Localizer.getString(57);
       ((GameCanvasBase)Game.instance).repaintAndWait();
-      Game.instance.hud = new Hud();
-      Game.instance.quickMenu = new QuickMenu();
-      Game.instance.optionsScreen2 = new OptionsScreen2();
-      Game.instance.optionsScreen = new OptionsScreen();
+      Game.instance.mainMenuScreen = new Hud();
+      Game.instance.helpScreen = new QuickMenu();
+      Game.instance.gameMenu = new OptionsScreen2();
+      Game.instance.scoreScreen = new OptionsScreen();
       this.status = Localizer.getString(58);
       ((GameCanvasBase)Game.instance).repaintAndWait();
-      Game.instance.listScreen = new ListScreen();
-      Game.instance.blackjackScreen = new BlackjackScreen();
-      Game.instance.messageQueue = new MessageQueue();
+      Game.instance.promptScreen = new ListScreen();
+      Game.instance.renderer = new BlackjackScreen();
+      Game.instance.overlay = new MessageQueue();
       this.status = Localizer.getString(59);
       ((GameCanvasBase)Game.instance).repaintAndWait();
       GameState.load();
       Game.instance.initialize();
 
 
-      Game.instance.setStage( 0);
+      Game.instance.dispatchKey( 0);
 
       // A failure here is ignored and loading goes on.
       try {
-        this.frameImage = Image.createImage(176,WPT.screenHeight);
+        this.frameImage = Image.createImage(176,MainMidlet.screenHeight);
         this.frameImage.getGraphics().drawImage(this.bgImage, 0, 0, 0);
         this.bgImage = null;
         System.gc();
-        Game.instance.blackjackScreen.loadImages(this.frameImage);
+        Game.instance.renderer.loadImages(this.frameImage);
       } catch (Exception e) {
         ;
       }
@@ -81,7 +81,7 @@ public class LoadingScreen extends MenuScreen {
     } catch (Exception e) {
     } finally {
       ((GameCanvasBase)Game.instance).fillAndWait(10066329);
-      ((GameCanvasBase)Game.instance).setNextScreen(Game.instance.hud);
+      ((GameCanvasBase)Game.instance).setNextScreen(Game.instance.mainMenuScreen);
       this.bgImage = null;
     }
 
@@ -98,9 +98,9 @@ public class LoadingScreen extends MenuScreen {
         g.drawImage(this.frameImage, 0, this.logoY, 20);
       }
 
-      Game.instance.fontRenderer.drawStringAligned(g, Game.instance.appTitle, 156, this.logoY + 140, 1, 0, 2);
+      Game.instance.tileSheet035.drawStringAligned(g, Game.instance.appTitle, 156, this.logoY + 140, 1, 0, 2);
       if(this.loading && this.blink) {
-        Game.instance.fontRenderer.drawStringAligned(g, Game.instance.loadingText, 88, this.logoY + 15 + 116, 1, 0, 1);
+        Game.instance.tileSheet035.drawStringAligned(g, Game.instance.titleText, 88, this.logoY + 15 + 116, 1, 0, 1);
       }
 
 

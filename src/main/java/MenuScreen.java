@@ -14,9 +14,9 @@ public class MenuScreen extends Screen {
     public static ScrollText infoBox = new ScrollText();
 
     public void paintFrame(Graphics g) {
-        g.setClip(0, 0, 176, WPT.screenHeight);
+        g.setClip(0, 0, 176, MainMidlet.screenHeight);
         g.setColor(0xffffff);
-        g.fillRect(0, 0, 176, WPT.screenHeight);
+        g.fillRect(0, 0, 176, MainMidlet.screenHeight);
     }
 
     public void onCreate() {
@@ -37,13 +37,13 @@ public class MenuScreen extends Screen {
      * again by the next one.
      */
     public void requestScreen(int screenIndex) {
-        ((GameCanvasBase)Game.game).clearKeys();
+        ((GameCanvasBase)Game.instance).clearKeys();
         this.pendingScreen = screenIndex;
-        ((GameCanvasBase)Game.game).setYieldCount(1);
+        ((GameCanvasBase)Game.instance).setYieldCount(1);
     }
 
     public void drawPanel(Graphics g, int x, int y, int w, int h) {
-        g.setClip(0, 0, 176, WPT.screenHeight);
+        g.setClip(0, 0, 176, MainMidlet.screenHeight);
         g.setColor(0);
         g.fillRoundRect(x, y, w, h, 8, 8);
 
@@ -55,9 +55,9 @@ public class MenuScreen extends Screen {
 
     public void drawTitledPanel(Graphics g, String title) {
         this.drawHeaderPanel(g, title, 54);
-        Game.game.smallFont.drawStringAligned(g, Localizer.getString(1)+GameState.playerLevel, 165, 24, 1, 0xF, 2);
-        Game.game.smallFont.drawStringAligned(g, Localizer.getString(2)+(GameState.modeFlag==0?Localizer.getString(3):Localizer.getString(4)), 165, 34, 1, 0xF , 2);
-        Game.game.smallFont.drawStringAligned(g, Localizer.getString(5)+ GameState.playerScore, 165, 44, 1, 0x0, 2);
+        Game.instance.textSheet044.drawStringAligned(g, Localizer.getString(1)+GameState.playerName, 165, 24, 1, 0xF, 2);
+        Game.instance.textSheet044.drawStringAligned(g, Localizer.getString(2)+(GameState.difficulty==0?Localizer.getString(3):Localizer.getString(4)), 165, 34, 1, 0xF , 2);
+        Game.instance.textSheet044.drawStringAligned(g, Localizer.getString(5)+ GameState.gold, 165, 44, 1, 0x0, 2);
     }
 
     /** A panel with a top band with title text. At (5,5) */
@@ -69,7 +69,7 @@ public class MenuScreen extends Screen {
         final int iconSz = 16;
         final int mainX = 56;
 
-        g.setClip(0, 0, 176, WPT.screenHeight);
+        g.setClip(0, 0, 176, MainMidlet.screenHeight);
         // Title rounded box
         g.setColor(0);
         // The title box starts 16 px lower, leaving space above it for the status icon.
@@ -85,11 +85,11 @@ public class MenuScreen extends Screen {
 
         g.drawImage(BlackjackScreen.instance.statusImage, 51, 5, Graphics.TOP|Graphics.LEFT);
 
-        Game.game.bodyFont.drawStringColored(g, title, 168, 9, 1, 0, 2, 0);
+        Game.instance.textSheet045.drawStringColored(g, title, 168, 9, 1, 0, 2, 0);
     }
 
     public void drawBackdrop(Graphics g) {
-        g.setClip(0, 0, 176, WPT.screenHeight);
+        g.setClip(0, 0, 176, MainMidlet.screenHeight);
 
         // The corner
         g.drawImage(BlackjackScreen.instance.cornerImage, 0, 0, Graphics.TOP|Graphics.LEFT);
@@ -100,7 +100,7 @@ public class MenuScreen extends Screen {
         // The bottom bar
         g.setColor(0);
         // A 13 px bar along the bottom edge. Its width exceeds the 176 px clip.
-        g.fillRect(0, WPT.screenHeight-13, 352, 13);
+        g.fillRect(0, MainMidlet.screenHeight-13, 352, 13);
         g.drawImage(BlackjackScreen.instance.cursorImage, 88, 201, Graphics.HCENTER|Graphics.VCENTER);
     }
 
@@ -114,22 +114,22 @@ public class MenuScreen extends Screen {
             this.onUpdate();
         }
 
-        if (Game.game.messageQueue != null) {
+        if (Game.instance.overlay != null) {
             // Holding the lock over the whole drain keeps new messages from being added mid-loop.
             // clear runs inside the lock so nothing unhandled is dropped.
-            synchronized (Game.game.messageQueue.messages) {
-                Message[] items = Game.game.messageQueue.messages;
-                for (int i = 0; i < Game.game.messageQueue.count; i++) {
+            synchronized (Game.instance.overlay.messages) {
+                Message[] items = Game.instance.overlay.messages;
+                for (int i = 0; i < Game.instance.overlay.messageCount; i++) {
                     this.onItem(items[i]);
-                    ((GameCanvasBase)Game.game).processKeys();
+                    ((GameCanvasBase)Game.instance).processKeys();
                 }
-                Game.game.messageQueue.clear();
+                Game.instance.overlay.resetCount();
             }
         }
     }
 
     public void paint(Graphics g) {
-        g.drawImage(BlackjackScreen.instance.canvasImage, 0, 0, Graphics.TOP|Graphics.LEFT);
+        g.drawImage(BlackjackScreen.instance.bufferImage, 0, 0, Graphics.TOP|Graphics.LEFT);
     }
 
     public void onItem(Message m) {
@@ -142,14 +142,14 @@ public class MenuScreen extends Screen {
     }
 
     private void drawFooter(Graphics g) {
-        g.setClip(0, 0, 176, WPT.screenHeight);
+        g.setClip(0, 0, 176, MainMidlet.screenHeight);
         // Bottom image
         g.drawImage(BlackjackScreen.instance.slotImage, 3, 184, 0);
     }
 
     public void drawPanelWithIcons(Graphics g, int x, int y, int w, int h, int iconFlags) {
         this.drawPanel(g, x, y, w, h);
-        g.setClip(0, 0, 176, WPT.screenHeight);
+        g.setClip(0, 0, 176, MainMidlet.screenHeight);
 
         // Bit 1 draws the glow at the bottom right. Bit 2 draws the slot image at the bottom left.
         if ((iconFlags & 1) != 0) {

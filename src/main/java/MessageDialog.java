@@ -33,7 +33,7 @@ public class MessageDialog extends DualTextLabel {
      */
     public void showMessage(String lines, boolean useRegFont) {
         openDialog(lines, null, null, -1, false, useRegFont, false, true);
-        ((GameCanvasBase)Game.game).repaintAndWait();
+        ((GameCanvasBase)Game.instance).repaintAndWait();
     }
 
     /** Shows a message for the given time, then closes it. */
@@ -46,7 +46,7 @@ public class MessageDialog extends DualTextLabel {
      */
     public void showChoiceFlagged(String lines, int yieldFrame, boolean useMessageFont, boolean m) {
         openDialog(lines, null, null, -1, false, useMessageFont, m, true);
-        ((GameCanvasBase)Game.game).waitFrame(yieldFrame);
+        ((GameCanvasBase)Game.instance).waitFrame(yieldFrame);
         dismiss();
     }
 
@@ -71,11 +71,11 @@ public class MessageDialog extends DualTextLabel {
     public boolean openDialog(String text, String leftLabel, String rightLabel,
                  long timeout, boolean block, boolean
                  useRegFont, boolean needsWrap, boolean dialog) {
-        ((GameCanvasBase)Game.game).clearKeys();
-        Game.game.setState(2); // dialog state
+        ((GameCanvasBase)Game.instance).clearKeys();
+        Game.instance.dispatchKey(2); // dialog state
         this.text = text;
         this.multiLine = needsWrap;
-        this.textRenderer = useRegFont? Game.game.bodyFont: Game.game.font;
+        this.textRenderer = useRegFont? Game.instance.textSheet045: Game.instance.textSheet046;
         this.hasTitle = leftLabel != null;
         this.result = dialog;
         // The timeout is in seconds. A negative value (such as -1) stays negative and is never
@@ -96,10 +96,10 @@ public class MessageDialog extends DualTextLabel {
             // Adds 5 px of padding above and below the text.
             this.boxHeight += 5*2;
             // Centers vertically. For example, a 20 px box on a 208 px screen gives y 94.
-            this.boxY = (WPT.screenHeight - this.boxHeight)>>1;
+            this.boxY = (MainMidlet.screenHeight - this.boxHeight)>>1;
         } else {
             this.boxHeight = this.textRenderer.getLineHeight() + 5*2;
-            this.boxY = (WPT.screenHeight - this.boxHeight)>>1;
+            this.boxY = (MainMidlet.screenHeight - this.boxHeight)>>1;
         }
 
         if (this.hasTitle) {
@@ -114,9 +114,9 @@ public class MessageDialog extends DualTextLabel {
             // Each pass takes 200 ms. A timeout of 3 gives 3000 ms, which ends after 15 passes and
             // reaches exactly 0, because whole seconds are multiples of 200. The loop also stops
             // when painting is disabled.
-            while( (this.active) && (timeoutMs != 0L) && ((GameCanvasBase)Game.game).isPaintingEnabled() ) {
-                ((GameCanvasBase)Game.game).waitFrame(200); // 1/5 s
-                ((GameCanvasBase)Game.game).processKeys();
+            while( (this.active) && (timeoutMs != 0L) && ((GameCanvasBase)Game.instance).isPaintingEnabled() ) {
+                ((GameCanvasBase)Game.instance).waitFrame(200); // 1/5 s
+                ((GameCanvasBase)Game.instance).processKeys();
                 if (timeoutMs > 0L) {
                     timeoutMs -= 200L;
                 }
@@ -135,16 +135,16 @@ public class MessageDialog extends DualTextLabel {
     // Full-width dialog placed near the bottom of the canvas.
     public boolean openCompactDialog(String text, String leftLabel, String rightLabel,
                     long timeout, boolean block, boolean usePachifont, boolean needsWrap, boolean dialog) {
-        ((GameCanvasBase)Game.game).clearKeys();
-        Game.game.setState(2); // dialog state
+        ((GameCanvasBase)Game.instance).clearKeys();
+        Game.instance.dispatchKey(2); // dialog state
         this.text = text;
         this.multiLine = needsWrap;
-        this.textRenderer = usePachifont? Game.game.bodyFont: Game.game.font;
+        this.textRenderer = usePachifont? Game.instance.textSheet045: Game.instance.textSheet046;
         this.hasTitle = leftLabel != null;
         this.result = dialog;
         long timeoutMs = timeout * 1000L;
 
-        this.boxWidth = WPT.screenWidth;
+        this.boxWidth = MainMidlet.screenWidth;
         this.boxX = 0;
 
         if (this.multiLine) {
@@ -155,10 +155,10 @@ public class MessageDialog extends DualTextLabel {
             this.boxHeight += 5*2;
             // Leaves one box height of space below the box. For example, a 20 px box ends 20 px
             // above the canvas bottom.
-            this.boxY = GameCanvasBase.canvasHeight-this.boxHeight*2;
+            this.boxY = GameCanvasBase.screenHeight-this.boxHeight*2;
         } else {
             this.boxHeight = this.textRenderer.getLineHeight() + 5*2;
-            this.boxY = GameCanvasBase.canvasHeight-this.boxHeight*2;
+            this.boxY = GameCanvasBase.screenHeight-this.boxHeight*2;
         }
 
         if (this.hasTitle) {
@@ -172,10 +172,10 @@ public class MessageDialog extends DualTextLabel {
         this.active = true;
 
         if (block) {
-            while( (this.active) && (timeoutMs != 0L) && ((GameCanvasBase)Game.game).isPaintingEnabled() ) {
-                ((GameCanvasBase)Game.game).repaintAll();
-                ((GameCanvasBase)Game.game).processKeys();
-                ((GameCanvasBase)Game.game).sleepMillis(200);
+            while( (this.active) && (timeoutMs != 0L) && ((GameCanvasBase)Game.instance).isPaintingEnabled() ) {
+                ((GameCanvasBase)Game.instance).repaintAll();
+                ((GameCanvasBase)Game.instance).processKeys();
+                ((GameCanvasBase)Game.instance).sleepMillis(200);
                 if (timeoutMs > 0L) {
                     timeoutMs -= 200L;
                 }
@@ -190,7 +190,7 @@ public class MessageDialog extends DualTextLabel {
         this.active = false;
         // Clearing result makes paintDialog return false once the dialog is closed.
         this.result = false;
-        ((GameCanvasBase)Game.game).repaintAndWait();
+        ((GameCanvasBase)Game.instance).repaintAndWait();
     }
 
     /**
@@ -198,7 +198,7 @@ public class MessageDialog extends DualTextLabel {
      */
     public boolean paintDialog(Graphics g) {
         if (this.active) {
-            g.setClip(0, 0, 176, WPT.screenHeight);
+            g.setClip(0, 0, 176, MainMidlet.screenHeight);
             this.drawFrame(g, this.boxX, this.boxY, this.boxWidth, this.boxHeight);
             if (this.multiLine) {
                 // The text area is inset 20 px from the left, 146 px wide, with the 5 px padding
@@ -221,11 +221,11 @@ public class MessageDialog extends DualTextLabel {
         if (this.active && this.hasTitle) {
             super.handleKey(keyCode);
             // OK closes the dialog and keeps the current label choice.
-            if (((GameCanvasBase)Game.game).isKeyOK(keyCode)) {
+            if (((GameCanvasBase)Game.instance).isKeyOK(keyCode)) {
                 this.dismiss();
             }
 
-            if (((GameCanvasBase)Game.game).isCancelKey(keyCode)) {
+            if (((GameCanvasBase)Game.instance).isKeyEnd(keyCode)) {
                 this.rightSelected = false;
                 this.dismiss();
             }
@@ -239,7 +239,7 @@ public class MessageDialog extends DualTextLabel {
             // Extra 15 px below the text for the label row.
             h += 15;     // room for the labels
         }
-        g.setClip(0, 0, 176, WPT.screenHeight);
+        g.setClip(0, 0, 176, MainMidlet.screenHeight);
         g.setColor(0);
         g.fillRoundRect(x, y, w, h, 6, 6);
         g.setColor(0xFFFFFF);

@@ -5,7 +5,7 @@ public class MessageQueue {
 
   public int messageCount;
   public Message[] messages;
-  public static Slot[] slots;
+  public static SaveSlot[] slots;
   public boolean pending = false;
 
   public MessageQueue() {
@@ -58,7 +58,7 @@ public class MessageQueue {
     if(this.pending) {
       this.pending = false;
       this.reset();
-      ((GameCanvasBase)Game.instance).setNextScreen(Game.instance.quickMenu);
+      ((GameCanvasBase)Game.instance).setNextScreen(Game.instance.helpScreen);
     }
 
   }
@@ -81,12 +81,12 @@ public class MessageQueue {
 
     for(int slot = 0; slot < 6; ++slot) {
       data[pos++] = ((SaveSlot) slots[slot]).validFlag;
-      if(!slots[slot].isValid()) {
+      if(!slots[slot].isVacant()) {
         data[pos++] = (char)(33 + ((SaveSlot) slots[slot]).level);
-        pos += ByteReader.writeLong(data, pos, ((SaveSlot) slots[slot]).timestamp, 8);
+        pos += ByteReader.unpackChars(data, pos, ((SaveSlot) slots[slot]).timestamp, 8);
         char[] name = ((SaveSlot) slots[slot]).name.toCharArray();
         data[pos++] = (char)(33 + name.length);
-        pos += ByteReader.writeChars(data, pos, name, 0, name.length);
+        pos += ByteReader.copyChars(data, pos, name, 0, name.length);
       }
     }
 
@@ -96,7 +96,7 @@ public class MessageQueue {
   public void enqueueTime(int arg, long time) {
     char[] data = new char[11];
     // Starts after the 3-char header.
-    ByteReader.writeLong(data, 3, time, 8);
+    ByteReader.unpackChars(data, 3, time, 8);
     this.enqueue(43, arg, 0, data);
   }
 

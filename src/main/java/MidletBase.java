@@ -3,6 +3,7 @@ import javax.microedition.midlet.MIDlet;
 
 public class MidletBase extends MIDlet {
 	public boolean started = false;
+	public boolean running;
 	public GameCanvasBase currentScreen;
 	
 	/**

@@ -8,7 +8,7 @@ public class OptionsScreen extends ItemMenu { // Submenu
 
 
     public OptionsScreen() {
-        this.labels = Game.game.difficulty;
+        this.labels = Game.instance.optionLabels;
         // Rows are 21 px apart: 72, 93, 114 and 135.
         this.itemY = new int[] { 72, 72+21, 72+21+21, 72 + 21 * 3 };
         this.locked = new boolean[this.itemY.length];
@@ -17,21 +17,21 @@ public class OptionsScreen extends ItemMenu { // Submenu
 
     public void onCreate() {
         // Applied on every state change, so an edited option takes effect once its panel closes.
-        GameState.applyOptions();
+        GameState.saveAll();
 
         switch (this.currentIndex) {
             case 1:
                 // The panel sits 25 px below the row chosen, which is itemY[index-1].
                 panel.layoutLeftFirst(Localizer.getString(68),Localizer.getString(69),
-                    55, this.itemY[ this.currentIndex-1] + 25, GameState.soundOption);
+                    55, this.itemY[ this.currentIndex-1] + 25, GameState.musicOn);
                 break;
             case 2:
                 panel.layoutLeftFirst(Localizer.getString(68),Localizer.getString(69),
-                    55, this.itemY[ this.currentIndex-1] + 25, GameState.musicOption);
+                    55, this.itemY[ this.currentIndex-1] + 25, GameState.musicEnabled);
                 break;
             case 3:
                 panel.layoutLeftFirst(Localizer.getString(70),Localizer.getString(71),
-                    55, this.itemY[ this.currentIndex-1] + 25, GameState.vibrateOption);
+                    55, this.itemY[ this.currentIndex-1] + 25, GameState.vibrateOn);
                 break;
         }
     }
@@ -48,7 +48,7 @@ public class OptionsScreen extends ItemMenu { // Submenu
                 break;
         }
 
-        this.paintItem(g, Game.game.itemOffsets[2]);
+        this.paintItem(g, Game.instance.itemOffsets[2]);
     }
 
     public void paintSelected(Graphics g) {
@@ -71,7 +71,7 @@ public class OptionsScreen extends ItemMenu { // Submenu
                     if (this.confirmed) {
                         // A cursor equal to the row count leaves the menu.
                         if (this.cursor == this.itemY.length) {
-                            ((GameCanvasBase)Game.game).isKeyOK(Game.game.backKey);
+                            ((GameCanvasBase)Game.instance).setNextScreen(Game.instance.mainMenuScreen);
                             break;
                         } else if (this.cursor != this.currentIndex) {
                             this.requestScreen(this.cursor);
@@ -80,13 +80,13 @@ public class OptionsScreen extends ItemMenu { // Submenu
                     break;
                 case 1:
                     // The panel returns the new setting, which is written straight to GameState.
-                    GameState.soundOption = this.panel.handleKey(keyCode);
+                    GameState.musicOn = this.panel.handleKey(keyCode);
                     break;
                 case 2:
-                    GameState.musicOption = this.panel.handleKey(keyCode);
+                    GameState.musicEnabled = this.panel.handleKey(keyCode);
                     break;
                 case 3:
-                    GameState.vibrateOption = this.panel.handleKey(keyCode);
+                    GameState.vibrateOn = this.panel.handleKey(keyCode);
                     break;
          }
         // Runs after every state, whichever case handled the key.

@@ -66,8 +66,8 @@ public class PokerHand extends SaveSlot {
       g.setClip(x, y, 46, 20);
       BlackjackScreen.instance.drawSeats(g, BlackjackScreen.instance.tableX, BlackjackScreen.instance.tableY);
       this.drawLabel(g, x, y, true);
-      ((GameCanvasBase)Game.game).timedRepaintRegion(delay, x, y, 46, 20);
-      ((GameCanvasBase)Game.game).processKeys();
+      ((GameCanvasBase)Game.instance).timedRepaintRegion(delay, x, y, 46, 20);
+      ((GameCanvasBase)Game.instance).processKeys();
    }
 
    /**
@@ -154,10 +154,10 @@ public class PokerHand extends SaveSlot {
       // Text is drawn only at full height, so it never shows during the animation.
       if (this.gaugeHeight == 20) {
          if (this.message != null) {
-            Game.game.font.drawStringColored(g, this.message, x + 23, y + 7, 1, 0, 1, 0);
+            Game.instance.textSheet046.drawStringColored(g, this.message, x + 23, y + 7, 1, 0, 1, 0);
          } else {
-            Game.game.bigFont.drawStringColored(g, this.caption, x + 23, y + 3, 1, 0, 1, 0);
-            Game.game.bigFont.drawStringColored(g, this.formatScore(), x + 23, y + 12, 1, 0, 1, 0);
+            Game.instance.textSheet047.drawStringColored(g, this.caption, x + 23, y + 3, 1, 0, 1, 0);
+            Game.instance.textSheet047.drawStringColored(g, this.formatScore(), x + 23, y + 12, 1, 0, 1, 0);
          }
       }
    }

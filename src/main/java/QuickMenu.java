@@ -14,8 +14,8 @@ public class QuickMenu extends ItemMenu
         super.onUpdate();
         // The dialog is shown only when the balance is zero or below. When it returns true, the
         // state is reset and the list repainted.
-        if (GameState.getBalance() <= 0L && MessageDialog.INSTANCE.showTimed(Localizer.getString(72), Localizer.getString(9), Localizer.getString(65), -1L)) {
-            GameState.reset();
+        if (GameState.getGold() <= 0L && MessageDialog.INSTANCE.showTimed(Localizer.getString(72), Localizer.getString(9), Localizer.getString(65), -1L)) {
+            GameState.showLowGoldMessage();
             this.paintItems(BlackjackScreen.instance.bufferGraphics);
             ((GameCanvasBase)Game.instance).repaintAndWait();
         }
@@ -26,12 +26,12 @@ public class QuickMenu extends ItemMenu
             case 1: {
                 // Options run downward from "6", so 6 − difficulty is the list position of the
                 // current value. For example, difficulty 4 gives position 2.
-                MenuScreen.button.configure(30, this.itemY[super.currentIndex - 1] + 20, 55, 10, 6, 10, 6 - GameState.difficulty);
-                MenuScreen.button.addItem("6");
-                MenuScreen.button.addItem("5");
-                MenuScreen.button.addItem("4");
-                MenuScreen.button.addItem("3");
-                MenuScreen.button.addItem("2");
+                MenuScreen.button.setBounds(30, this.itemY[super.currentIndex - 1] + 20, 55, 10, 6, 10, 6 - GameState.difficulty);
+                MenuScreen.button.add("6");
+                MenuScreen.button.add("5");
+                MenuScreen.button.add("4");
+                MenuScreen.button.add("3");
+                MenuScreen.button.add("2");
                 break;
             }
         }
@@ -54,8 +54,8 @@ public class QuickMenu extends ItemMenu
         switch (super.currentIndex) {
             case 0: {
                 super.paintItemsAt(graphics, array);
-                // balances[0] is used as a 1-based item number here, so it must be 1–4.
-                this.paintItem(graphics, Game.instance.balances[0]);
+                // itemOffsets[0] is used as a 1-based item number here, so it must be 1–4.
+                this.paintItem(graphics, Game.instance.itemOffsets[0]);
                 break;
             }
             case 1: {
@@ -77,18 +77,18 @@ public class QuickMenu extends ItemMenu
                             break;
                         }
                         case 2: {
-                            Game.instance.soundPlayer.stopAll();
+                            SoundManager.stop();
                             BlackjackScreen.instance.beginSession(Localizer.getString(73), "6", true, true, 'L', 20L, 40L, 500L, 1500L, 800L, 500L, 200L, 0L, 0L);
                             break;
                         }
                         case 3: {
-                            GameState.reset();
+                            GameState.showLowGoldMessage();
                             this.paintItems(BlackjackScreen.instance.bufferGraphics);
                             ((GameCanvasBase)Game.instance).repaintAndWait();
                             break;
                         }
                         case 4: {
-                            ((GameCanvasBase)Game.instance).isKeyOK(Game.instance.selectKey);
+                            ((GameCanvasBase)Game.instance).setNextScreen(Game.instance.mainMenuScreen);
                             break;
                         }
                     }
@@ -106,9 +106,9 @@ public class QuickMenu extends ItemMenu
                 if (handleKey > -1) {
                     // The option text becomes the difficulty, so every option must be a numeric
                     // string that fits in a byte.
-                    GameState.difficulty = (byte)Integer.parseInt((String)MenuScreen.button.getOption(handleKey));
-                    GameState.applyDifficulty();
-                    Game.instance.soundPlayer.stopAll();
+                    GameState.difficulty = (byte)Integer.parseInt((String)MenuScreen.button.getItem(handleKey));
+                    GameState.saveAll();
+                    SoundManager.stop();
                     BlackjackScreen.instance.beginSession(Localizer.getString(73), GameState.difficulty + "", true, false, 'L', 20L, 40L, 500L, 1500L, 800L, 500L, 200L, 0L, 0L);
                     // The screen is reset directly and the method returns, so processKey never
                     // sees this key.

@@ -9,11 +9,11 @@ public class SaveSlot {
     this.timestamp = 0L;
     this.level = 0;
     this.name = "";
-    // 111 is the value isValid checks, so reset leaves the slot reporting valid.
+    // 111 is the value isVacant checks, so reset leaves the slot reporting valid.
     this.validFlag = (char)111;
   }
 
-  public boolean isValid() {
+  public boolean isVacant() {
     return this.validFlag == 111;
   }
 }

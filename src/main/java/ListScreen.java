@@ -32,7 +32,7 @@ public class ListScreen extends MenuScreen {
 	/**
 	 * infoBox sees every key first, and the end key then leaves for the main menu.
 	 */
-	public void handleKey(int key) {
+	public void onKey(int key) {
 		infoBox.scroll(key);
 		if (((GameCanvasBase)Game.instance).isKeyEnd(key)) ((GameCanvasBase)Game.instance).setNextScreen(Game.instance.mainMenuScreen);	
 	}

@@ -23,7 +23,7 @@ switch (currentIndex) {
 	
 	}
 	 
-	public void handleKey(int key) {
+	public void onKey(int key) {
 		switch (currentIndex) {
 			case 0: { 
 				handleNavigation(key);

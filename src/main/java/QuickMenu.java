@@ -3,8 +3,8 @@ import javax.microedition.lcdui.Graphics;
 public class QuickMenu extends ItemMenu
 {
     public QuickMenu() {
-        super.labels = Game.instance.menuLabels;
-        // Four rows, 21 pixels apart. Rows are painted up to labels.length, so menuLabels must not
+        super.labels = Game.instance.shopLabels;
+        // Four rows, 21 pixels apart. Rows are painted up to labels.length, so shopLabels must not
         // have more entries than itemY.
         super.itemY = new int[] { 72, 93, 114, 135 };
         super.locked = new boolean[super.itemY.length];
@@ -24,9 +24,9 @@ public class QuickMenu extends ItemMenu
     public void onCreate() {
         switch (super.currentIndex) {
             case 1: {
-                // Options run downward from "6", so 6 − difficulty is the list position of the
-                // current value. For example, difficulty 4 gives position 2.
-                MenuScreen.button.setBounds(30, this.itemY[super.currentIndex - 1] + 20, 55, 10, 6, 10, 6 - GameState.difficulty);
+                // Options run downward from "6", so 6 − speed (the saved player count) is the list
+                // position of the current value. For example, speed 4 gives position 2.
+                MenuScreen.button.setBounds(30, this.itemY[super.currentIndex - 1] + 20, 55, 10, 6, 10, 6 - GameState.speed);
                 MenuScreen.button.add("6");
                 MenuScreen.button.add("5");
                 MenuScreen.button.add("4");
@@ -104,12 +104,12 @@ public class QuickMenu extends ItemMenu
                     break;
                 }
                 if (handleKey > -1) {
-                    // The option text becomes the difficulty, so every option must be a numeric
+                    // The option text becomes the player count, so every option must be a numeric
                     // string that fits in a byte.
-                    GameState.difficulty = (byte)Integer.parseInt((String)MenuScreen.button.getItem(handleKey));
+                    GameState.speed = (byte)Integer.parseInt((String)MenuScreen.button.getItem(handleKey));
                     GameState.saveAll();
                     SoundManager.stop();
-                    BlackjackScreen.instance.beginSession(Localizer.getString(73), GameState.difficulty + "", true, false, 'L', 20L, 40L, 500L, 1500L, 800L, 500L, 200L, 0L, 0L);
+                    BlackjackScreen.instance.beginSession(Localizer.getString(73), GameState.speed + "", true, false, 'L', 20L, 40L, 500L, 1500L, 800L, 500L, 200L, 0L, 0L);
                     // The screen is reset directly and the method returns, so processKey never
                     // sees this key.
                     super.currentIndex = 0;

@@ -31,7 +31,8 @@ public class SettingsForm extends Form implements CommandListener {
 		soundChoice = new ChoiceGroup(Localizer.getString(14), ChoiceGroup.EXCLUSIVE);
 		soundChoice.append(Localizer.getString(3), null);
 		soundChoice.append(Localizer.getString(4), null);
-		// Throws if difficulty is outside 0..1, since the group has two entries.
+		// difficulty holds only this 0/1 choice (the play menu keeps the player count in speed),
+		// matching the group's two entries.
 		soundChoice.setSelectedIndex(GameState.difficulty, true);
 		append(soundChoice);
 		addCommand(okCommand);

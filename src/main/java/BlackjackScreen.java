@@ -141,7 +141,7 @@ public class BlackjackScreen extends ItemMenu {
         chipSprites = new SpriteSheet();
         sideSprites = new SpriteSheet();
 
-        labels = Game.instance.menuLabels;
+        labels = Game.instance.optionLabels;
         itemY = new int[] { 167, 174, 182, 190 };
         locked = new boolean[itemY.length];
         random = new Random();
@@ -196,7 +196,7 @@ public class BlackjackScreen extends ItemMenu {
         }
     }
 
-    public void onEnter2() {
+    public void onEnter() {
         menuState = -1;
         cursor = 4;
 
@@ -662,7 +662,7 @@ public class BlackjackScreen extends ItemMenu {
             showingMenu = false;
 
             int playerTotal = Integer.parseInt(playerCount);
-            serverLink.clearSlots();
+            serverLink.start();
 
             for (int i = 0; i < playerTotal; i++) {
                 seats[i].validFlag = 's';

@@ -572,12 +572,19 @@ public class PokerHand extends SaveSlot {
          }
 
          // The scan is ascending, so a later rank replaces the stored one unless an ace (1) is
-         // already stored. The ace, or else the highest rank, is kept.
+         // already stored. The ace, or else the highest rank, is kept. Of two three-of-a-kinds
+         // the other one is the pair.
          for (int rank = 1; rank <= 13; ++rank) {
             if (rankCounts[rank] >= 3) {
                ++trips;
                if (tripRank != 1) {
+                  if (tripRank != 0) {
+                     pairRank = tripRank;
+                  }
+
                   tripRank = rank;
+               } else {
+                  pairRank = rank;
                }
             } else if (rankCounts[rank] >= 2) {
                ++pairs;
@@ -665,18 +672,26 @@ public class PokerHand extends SaveSlot {
             }
 
             // The ace is added here because it sorts lowest. When an ace is present, the loop
-            // above already covered the four highest other cards.
+            // above already covered the four highest other cards; else the fifth highest is added.
             if (ranks[0] == 1) {
                this.handScore += 262144;
                this.topCard.rank = 1;
             } else {
-               this.handScore += (1 << ranks[count - 1]) * 4 * 4;
+               this.handScore += (1 << ranks[count - 5]) * 4 * 4;
                this.topCard.rank = ranks[count - 1];
             }
 
             if (BlackjackScreen.instance.dealing) {
                this.heldCount = 0;
-               this.holdAllOfSuit(from, to, suit);
+               // Holds the five scored cards: the ace, if any, then the highest of the suit.
+               if (ranks[0] == 1) {
+                  this.holdRankAndSuit(from, to, 1, suit);
+               }
+
+               for (int idx = count - 1; idx >= 0 && this.heldCount < 5; --idx) {
+                  this.holdRankAndSuit(from, to, ranks[idx], suit);
+               }
+
                // Puts the held flush cards in ace-high order.
                this.sortByRank(this.heldCards, 5);
             }
@@ -760,19 +775,13 @@ public class PokerHand extends SaveSlot {
          }
       }
 
-      // High card: every card is weighed as in a flush, and best[0] ends on the ace if one is
-      // present, else on the highest rank.
+      // High card: best[0] ends on the ace if one is present, else on the highest rank, and is
+      // weighed as in a flush; the four kickers are weighed into tieBreak.
       if (trips == 0 && pairs == 0) {
          this.handRank = 13;
          best[0] = 0;
 
          for (int idx = from; idx < to && this.cards[idx].cardId != -1; ++idx) {
-            if (this.cards[idx].rank == 1) {
-               this.handScore += 262144;
-            } else {
-               this.handScore += (1 << this.cards[idx].rank) * 4 * 4;
-            }
-
             if (this.cards[idx].rank == 1) {
                best[0] = this.cards[idx].rank;
             } else if (best[0] != 1 && best[0] < this.cards[idx].rank) {
@@ -780,6 +789,7 @@ public class PokerHand extends SaveSlot {
             }
          }
 
+         this.handScore += best[0] == 1 ? 262144 : (1 << best[0]) * 4 * 4;
          this.topCard.rank = best[0];
          if (BlackjackScreen.instance.dealing) {
             this.heldCount = 0;
@@ -858,7 +868,7 @@ public class PokerHand extends SaveSlot {
          System.arraycopy(this.cards, 0, sorted, 0, this.cardCount);
          this.sortByRank(sorted, this.cardCount);
 
-         for (int idx = this.cardCount - 1; idx > 0; --idx) {
+         for (int idx = this.cardCount - 1; idx >= 0; --idx) {
             int cardId = sorted[idx].cardId;
 
             for (int held = 0; held < this.heldCount; ++held) {
@@ -870,14 +880,11 @@ public class PokerHand extends SaveSlot {
 
             if (cardId != -1) {
                this.heldCards[this.heldCount].setCardId(cardId);
-               // A high-card hand already weighs every card in handScore, so kickers add to
-               // tieBreak only for other ranks.
-               if (this.handRank != 13) {
-                  if (this.heldCards[this.heldCount].rank == 1) {
-                     this.tieBreak += 262144;
-                  } else {
-                     this.tieBreak += (1 << this.heldCards[this.heldCount].rank) * 4 * 4;
-                  }
+               // Only the kickers held beside the hand add to tieBreak, so five cards count.
+               if (this.heldCards[this.heldCount].rank == 1) {
+                  this.tieBreak += 262144;
+               } else {
+                  this.tieBreak += (1 << this.heldCards[this.heldCount].rank) * 4 * 4;
                }
 
                // Kickers get their own highlight colour.

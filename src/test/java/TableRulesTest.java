@@ -71,6 +71,29 @@ public class TableRulesTest {
 		Object wheel = hand(card(1, 1), card(2, 2), card(3, 3), card(4, 4), card(5, 1), card(13, 1), card(13, 4));
 		assertEquals(1, compare(sixHigh, wheel));
 		assertEquals(1, compare(wheel, kingsUp));
+		Object fourLow = hand(card(13, 1), card(11, 1), card(9, 1), card(7, 1), card(4, 1), card(2, 2), card(2, 3));
+		Object threeLow = hand(card(13, 1), card(11, 1), card(9, 1), card(7, 1), card(3, 1), card(2, 2), card(2, 3));
+		assertEquals(1, compare(fourLow, threeLow));
+		Object ninesFullOfSevens = hand(card(9, 1), card(9, 2), card(9, 3), card(7, 1), card(7, 2), card(7, 3), card(13, 4));
+		Object ninesFullOfTwos = hand(card(9, 1), card(9, 2), card(9, 3), card(2, 1), card(2, 2), card(13, 3), card(12, 4));
+		assertEquals(1, compare(ninesFullOfSevens, ninesFullOfTwos));
+		Object threeSixth = hand(card(1, 1), card(13, 2), card(9, 3), card(7, 4), card(5, 1), card(3, 2), card(2, 3));
+		Object fourSixth = hand(card(1, 1), card(13, 2), card(9, 3), card(7, 4), card(5, 1), card(4, 2), card(2, 3));
+		assertEquals(0, compare(threeSixth, fourSixth));
+	}
+
+	static String held(Object hand) throws Exception {
+		StringBuilder ranks = new StringBuilder();
+		Object[] cards = (Object[]) Phone.get(hand, "heldCards");
+		for (int n = 0; n < (Integer) Phone.get(hand, "heldCount"); n++) ranks.append(Phone.get(cards[n], "rank")).append(' ');
+		return ranks.toString().trim();
+	}
+
+	@Test
+	public void theHeldCardsAreTheFiveThatCount() throws Exception {
+		assertEquals("13 9 7 4 2", held(hand(card(13, 1), card(9, 2), card(7, 3), card(4, 4), card(2, 1))));
+		assertEquals("9 9 9 7 7", held(hand(card(9, 1), card(9, 2), card(9, 3), card(7, 1), card(7, 2), card(7, 3), card(13, 4))));
+		assertEquals("3 9 11 13 1", held(hand(card(2, 1), card(3, 1), card(9, 1), card(11, 1), card(13, 1), card(1, 1), card(5, 2))));
 	}
 
 	@Test

@@ -87,7 +87,7 @@ public class MessageDialog extends DualTextLabel {
         this.boxX = 15;
 
         if (this.multiLine) {
-            this.boxHeight = this.textRenderer.wrappedTextHeight(this.text, 90, 1, 2);
+            this.boxHeight = this.textRenderer.wrappedTextHeight(this.text, 146, 1, 2);
             // A wrapped height of exactly one line means the text fits on one line, so it takes
             // the centered single-line path.
             if (this.boxHeight == this.textRenderer.getLineHeight()) {
@@ -148,7 +148,7 @@ public class MessageDialog extends DualTextLabel {
         this.boxX = 0;
 
         if (this.multiLine) {
-            this.boxHeight = this.textRenderer.wrappedTextHeight(this.text, 90, 1, 2);
+            this.boxHeight = this.textRenderer.wrappedTextHeight(this.text, 146, 1, 2);
             if (this.boxHeight == this.textRenderer.getLineHeight()) {
                 this.multiLine = false;
             }

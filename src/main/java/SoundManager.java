@@ -1,4 +1,5 @@
 import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
 import java.io.InputStream;
 
 import javax.microedition.media.Manager;
@@ -30,7 +31,7 @@ public class SoundManager {
             String resName = soundPaths[idx];
             InputStream is = instance.getClass().getResourceAsStream(resName);
             soundData[idx] = new byte[soundSizes[idx]];
-            is.read(soundData[idx]);
+            new DataInputStream(is).readFully(soundData[idx]);
             is.close();
          } catch (Exception ex) {
             ex.printStackTrace();
@@ -41,13 +42,15 @@ public class SoundManager {
    public static void createPlayer(int idx) {
       try {
          // Frees the previous player before the next is allocated. If creation fails,
-         // currentPlayer stays null and the caller's handler catches the resulting exception.
+         // currentPlayer stays null, no sound is current and the caller's handler catches the
+         // resulting exception.
          currentPlayer = null;
          System.gc();
          ByteArrayInputStream bis = new ByteArrayInputStream(soundData[idx]);
          currentPlayer = Manager.createPlayer(bis, "audio/midi");
          bis.close();
       } catch (Exception ex) {
+         currentSound = -1;
       }
    }
 
@@ -70,7 +73,7 @@ public class SoundManager {
       try {
          if (currentSound >= 0) {
             currentPlayer.stop();
-            currentPlayer.deallocate();
+            currentPlayer.close();
             currentSound = -1;
          }
 
@@ -93,7 +96,7 @@ public class SoundManager {
       try {
          if (currentSound >= 0) {
             currentPlayer.stop();
-            currentPlayer.deallocate();
+            currentPlayer.close();
             currentSound = -1;
             // -3 matches no sound index, so the next request always plays.
             lastSound = -3;

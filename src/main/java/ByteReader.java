@@ -64,8 +64,11 @@ public class ByteReader {
 			RecordStore.deleteRecordStore(name);	
 			rs = RecordStore.openRecordStore(name, true);
 		}
-		rs.addRecord(data, 0, length);
-		rs.closeRecordStore();
+		try {
+			rs.addRecord(data, 0, length);
+		} finally {
+			rs.closeRecordStore();
+		}
 	}
 
 	public static byte[] loadRecord(String name) throws Exception {
@@ -74,9 +77,11 @@ public class ByteReader {
 		// Passing false means a missing store throws instead of being created. The last added
 		// record has ID getNextRecordID() - 1.
 		RecordStore rs = RecordStore.openRecordStore(name, false);	
-		byte[] res = rs.getRecord(rs.getNextRecordID() - 1);
-		rs.closeRecordStore();	
-		return res;
+		try {
+			return rs.getRecord(rs.getNextRecordID() - 1);
+		} finally {
+			rs.closeRecordStore();	
+		}
 	}
 
 	/**

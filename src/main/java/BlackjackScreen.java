@@ -1421,6 +1421,12 @@ public class BlackjackScreen extends ItemMenu {
 
     public void updateTurn() {
         int count = countActiveSeats();
+
+        if (count < 1) {
+            startGame();
+            return;
+        }
+
         currentSeat = this.nextActiveSeat(currentSeat);
 
         long playing = (clock - seats[currentSeat].pauseTime);
@@ -1448,8 +1454,6 @@ public class BlackjackScreen extends ItemMenu {
         if (count == 1) {
             settleRound();
             finishRound();
-        } else if (count < 1) {
-            startGame();
         } else if (streak >= count - 1) {
             settleRound();
 

@@ -51,7 +51,7 @@ public class BlackjackScreen extends ItemMenu {
     public SpriteSheet chipSprites, sideSprites;
     public Image bufferImage;
     public Graphics bufferGraphics;
-    public MessageQueue serverLink;
+    public MessageQueue messageQueue;
 
     public PokerHand seats[];
     public int selectedSeat;
@@ -579,7 +579,7 @@ public class BlackjackScreen extends ItemMenu {
             requestScreen(PANEL_TITLE);
         clearOptions();
         repaint();
-        serverLink.enqueueTime(kind, amount);
+        messageQueue.enqueueTime(kind, amount);
     }
 
     public void dealCards() {
@@ -626,7 +626,7 @@ public class BlackjackScreen extends ItemMenu {
                 message[3 + i] = (char)(deck[i] + 33);
             }
 
-            serverLink.enqueueText(message, realMoney);
+            messageQueue.enqueueText(message, realMoney);
         }
     }
 
@@ -653,7 +653,7 @@ public class BlackjackScreen extends ItemMenu {
         maxBet = this.startBet;
         betStep = this.startBet;
         balanceLimit = (this.realMoney ? GameState.spendGold(this.stake) : GameState.getGold());
-        serverLink = Game.instance.overlay;
+        messageQueue = Game.instance.messageQueue;
         random.setSeed(System.currentTimeMillis());
 
         if (balanceLimit >= this.startBet) {
@@ -662,7 +662,7 @@ public class BlackjackScreen extends ItemMenu {
             showingMenu = false;
 
             int playerTotal = Integer.parseInt(playerCount);
-            serverLink.start();
+            messageQueue.start();
 
             for (int i = 0; i < playerTotal; i++) {
                 seats[i].validFlag = 's';
@@ -676,7 +676,7 @@ public class BlackjackScreen extends ItemMenu {
             seats[1].timestamp = instance.balanceLimit;
             seats[1].name = GameState.playerName;
 
-            serverLink.enqueueStatus(0);
+            messageQueue.enqueueStatus(0);
             attachView();
         } else {
             MessageDialog.INSTANCE.showTimed(Localizer.getString(37) + (this.realMoney ? this.stake : this.startBet) + Localizer.getString(38), Localizer.getString(9), null, -1);
@@ -1538,12 +1538,12 @@ public class BlackjackScreen extends ItemMenu {
     public void resetTable() {
         MainMidlet.started = false;
 
-        if (serverLink != null) {
+        if (messageQueue != null) {
             super.currentIndex = PANEL_TITLE;
             phase = PHASE_TITLE;
 
             redrawAndWait(1000);
-            serverLink.finish();
+            messageQueue.finish();
         }
 
         resetState();

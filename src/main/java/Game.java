@@ -9,11 +9,11 @@ public class Game extends GameCanvasBase {
 	public static Game instance;
 
 	public Hud mainMenuScreen;
-	public QuickMenu helpScreen;
-	public OptionsScreen2 gameMenu;
-	public OptionsScreen scoreScreen;
-	public ListScreen promptScreen;
-	public BlackjackScreen renderer;
+	public QuickMenu quickMenu;
+	public OptionsScreen2 optionsScreen2;
+	public OptionsScreen optionsScreen;
+	public ListScreen listScreen;
+	public BlackjackScreen blackjackScreen;
 	
 	public FontRenderer tileSheet035;
 	public FontRenderer tileSheet037;
@@ -24,7 +24,7 @@ public class Game extends GameCanvasBase {
 	public FontRenderer textSheet046;
 	public FontRenderer textSheet047;
 	
-	public MessageQueue overlay;
+	public MessageQueue messageQueue;
 	
 	/**
 	 * Field initializers run after super(w, h, d) and before the constructor body, so these

@@ -96,21 +96,21 @@ public class Hud extends ItemMenu {
       // app.
       switch(this.cursor) {
         case 1:
-          ((GameCanvasBase)Game.instance).setNextScreen(Game.instance.helpScreen);
+          ((GameCanvasBase)Game.instance).setNextScreen(Game.instance.quickMenu);
           break;
         case 2:
-          ((GameCanvasBase)Game.instance).setNextScreen(Game.instance.gameMenu);
+          ((GameCanvasBase)Game.instance).setNextScreen(Game.instance.optionsScreen2);
           break;
         case 3:
-          ((GameCanvasBase)Game.instance).setNextScreen(Game.instance.scoreScreen);
+          ((GameCanvasBase)Game.instance).setNextScreen(Game.instance.optionsScreen);
           break;
         case 4:
-          Game.instance.promptScreen.init(Game.instance.menuLabels[3], Localizer.getString(60));
-          ((GameCanvasBase) Game.instance).setNextScreen(Game.instance.promptScreen);
+          Game.instance.listScreen.init(Game.instance.menuLabels[3], Localizer.getString(60));
+          ((GameCanvasBase) Game.instance).setNextScreen(Game.instance.listScreen);
           break;
         case 5:
-          Game.instance.promptScreen.init(Game.instance.menuLabels[4], Localizer.getString(61) + Localizer.getString(62) + Game.instance.appTitle + Localizer.getString(63));
-          ((GameCanvasBase) Game.instance).setNextScreen(Game.instance.promptScreen);
+          Game.instance.listScreen.init(Game.instance.menuLabels[4], Localizer.getString(61) + Localizer.getString(62) + Game.instance.appTitle + Localizer.getString(63));
+          ((GameCanvasBase) Game.instance).setNextScreen(Game.instance.listScreen);
           break;
           // quit
         case 6:

@@ -41,14 +41,14 @@ public class LoadingScreen extends MenuScreen {
       this.status = Localizer.getString(57);
       ((GameCanvasBase)Game.instance).repaintAndWait();
       Game.instance.mainMenuScreen = new Hud();
-      Game.instance.helpScreen = new QuickMenu();
-      Game.instance.gameMenu = new OptionsScreen2();
-      Game.instance.scoreScreen = new OptionsScreen();
+      Game.instance.quickMenu = new QuickMenu();
+      Game.instance.optionsScreen2 = new OptionsScreen2();
+      Game.instance.optionsScreen = new OptionsScreen();
       this.status = Localizer.getString(58);
       ((GameCanvasBase)Game.instance).repaintAndWait();
-      Game.instance.promptScreen = new ListScreen();
-      Game.instance.renderer = new BlackjackScreen();
-      Game.instance.overlay = new MessageQueue();
+      Game.instance.listScreen = new ListScreen();
+      Game.instance.blackjackScreen = new BlackjackScreen();
+      Game.instance.messageQueue = new MessageQueue();
       this.status = Localizer.getString(59);
       ((GameCanvasBase)Game.instance).repaintAndWait();
       GameState.load();
@@ -63,7 +63,7 @@ public class LoadingScreen extends MenuScreen {
         this.frameImage.getGraphics().drawImage(this.bgImage, 0, 0, 0);
         this.bgImage = null;
         System.gc();
-        Game.instance.renderer.loadImages(this.frameImage);
+        Game.instance.blackjackScreen.loadImages(this.frameImage);
       } catch (Exception e) {
         ;
       }

@@ -114,16 +114,16 @@ public class MenuScreen extends Screen {
             this.onUpdate();
         }
 
-        if (Game.instance.overlay != null) {
+        if (Game.instance.messageQueue != null) {
             // Holding the lock over the whole drain keeps new messages from being added mid-loop.
             // clear runs inside the lock so nothing unhandled is dropped.
-            synchronized (Game.instance.overlay.messages) {
-                Message[] items = Game.instance.overlay.messages;
-                for (int i = 0; i < Game.instance.overlay.messageCount; i++) {
+            synchronized (Game.instance.messageQueue.messages) {
+                Message[] items = Game.instance.messageQueue.messages;
+                for (int i = 0; i < Game.instance.messageQueue.messageCount; i++) {
                     this.onItem(items[i]);
                     ((GameCanvasBase)Game.instance).processKeys();
                 }
-                Game.instance.overlay.resetCount();
+                Game.instance.messageQueue.resetCount();
             }
         }
     }

@@ -58,7 +58,7 @@ public class MessageQueue {
     if(this.pending) {
       this.pending = false;
       this.reset();
-      ((GameCanvasBase)Game.instance).setNextScreen(Game.instance.helpScreen);
+      ((GameCanvasBase)Game.instance).setNextScreen(Game.instance.quickMenu);
     }
 
   }

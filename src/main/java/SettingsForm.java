@@ -64,7 +64,7 @@ public class SettingsForm extends Form implements CommandListener {
 				GameState.save();
 				display.setCurrent(Game.instance);
 				// Repaints the menu into the back buffer before the canvas is shown again.
-				Game.instance.gameMenu.paintItems(BlackjackScreen.instance.bufferGraphics);
+				Game.instance.optionsScreen2.paintItems(BlackjackScreen.instance.bufferGraphics);
 				((GameCanvasBase) Game.instance).fillBackground(0x999999);
 			} else {
 				showAlert(Localizer.getString(15), Localizer.getString(17), 1500);

@@ -51,7 +51,7 @@ public class MenuJobsTest {
 		assertEquals(Phone.string(55) + "1.0.0", Phone.get("Game.instance.appTitle"));
 		assertNotNull(Phone.get("Game.instance.titleText"));
 		assertNotNull(Phone.get("BlackjackScreen.instance.tableImage"));
-		assertNotNull(Phone.get("Game.instance.promptScreen"));
+		assertNotNull(Phone.get("Game.instance.listScreen"));
 		assertEquals(0, Phone.get("SoundManager.lastSound"));
 		Phone.press(Phone.OK);
 		Phone.until("the main menu", () -> "Hud".equals(Phone.screen()));
@@ -85,7 +85,7 @@ public class MenuJobsTest {
 		choose(1);
 		assertEquals(6 - (Byte) Phone.get("GameState.speed"), Phone.get("MenuScreen.button.selectedIndex"));
 		Phone.press(Phone.END);
-		assertEquals(0, Phone.get("Game.instance.helpScreen.currentIndex"));
+		assertEquals(0, Phone.get("Game.instance.quickMenu.currentIndex"));
 		choose(4);
 		assertEquals("Hud", Phone.screen());
 		Phone.set("GameState.gold", 0L);

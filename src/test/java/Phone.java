@@ -38,7 +38,7 @@ public class Phone {
 		return Class.forName(name, true, loader);
 	}
 
-	/** A dotted path from a class's static field, e.g. "Game.instance.overlay". */
+	/** A dotted path from a class's static field, e.g. "Game.instance.messageQueue". */
 	public static Object get(String path) throws Exception {
 		String[] parts = path.split("\\.");
 		Object value = type(parts[0]);

@@ -57,7 +57,7 @@ public class BigFont {
 			g.drawImage(BlackjackScreen.instance.overlayImage, arrowX - 3, y + height + 1, 20);
 		}
 
-		Game.instance.textSheet047.drawStringAligned(g, label, x + (width >> 1), y, 1, font, 1);
+		Game.instance.bigFont.drawStringAligned(g, label, x + (width >> 1), y, 1, font, 1);
 	}
 	
 	public void paint(Graphics g) {
@@ -70,7 +70,7 @@ public class BigFont {
 			String label = items.elementAt(n).toString();
 			// Arrows appear only when another item exists above or below the selected one.
 			if (selectedIndex == n) drawSelected(g, label, originX, curY, cellWidth, 7, n > 0, n < items.size() - 1);
-			else Game.instance.textSheet044.drawStringAligned(g, label, originX + (cellWidth >> 1), curY, 1, font, 1);
+			else Game.instance.smallFont.drawStringAligned(g, label, originX + (cellWidth >> 1), curY, 1, font, 1);
 			curY += rowHeight;
 		}
 	}

@@ -280,7 +280,7 @@ public class BlackjackScreen extends ItemMenu {
             if (!locked[i]) {
                 int itemOffsetY = itemY[i];
 
-                FontRenderer text = (i == super.cursor - 1 ? Game.instance.textSheet047 : Game.instance.textSheet044);
+                FontRenderer text = (i == super.cursor - 1 ? Game.instance.bigFont : Game.instance.smallFont);
                 text.drawChar(g, (char)(i + '1'), 98 + offsetX + 4, itemOffsetY);
                 text.drawChar(g, '.', 98 + offsetX + 9, itemOffsetY);
                 String s = labels[i];
@@ -333,7 +333,7 @@ public class BlackjackScreen extends ItemMenu {
                     seats[n].drawLabel(g, seatPositions[slot << 1] + tableX, seatPositions[(slot << 1) + 1] + tableY, n == currentSeat);
 
                     if (seats[n].isActive() && seats[n].pauseTime > 0) {
-                        Game.instance.tileSheet037.drawStringColored(g, String.valueOf(seats[n].elapsedTime), betLabelPositions[slot << 1] + tableX, betLabelPositions[(slot << 1) + 1] + tableY, 1, 0, slot == 5 ? 2 : 0, 0x99dd99);
+                        Game.instance.numberFont.drawStringColored(g, String.valueOf(seats[n].elapsedTime), betLabelPositions[slot << 1] + tableX, betLabelPositions[(slot << 1) + 1] + tableY, 1, 0, slot == 5 ? 2 : 0, 0x99dd99);
                         g.setClip(0, 0, 176, MainMidlet.screenHeight);
 
                         g.drawImage(markerImage, markerPositions[slot << 1] + tableX, markerPositions[(slot << 1) + 1] + tableY, 20);
@@ -361,19 +361,19 @@ public class BlackjackScreen extends ItemMenu {
             g.fillRect(3, 148, 75, 7);
 
             if (payoutMode == 'N' && currentBet == maxBet) {
-                Game.instance.tileSheet071.drawStringAligned(g, Localizer.getString(29), 40, 137, 1, 0, 1);
+                Game.instance.textFont.drawStringAligned(g, Localizer.getString(29), 40, 137, 1, 0, 1);
             } else {
-                Game.instance.tileSheet071.drawStringAligned(g, String.valueOf(placedBet), 40, 137, 1, 0, 1);
+                Game.instance.textFont.drawStringAligned(g, String.valueOf(placedBet), 40, 137, 1, 0, 1);
             }
 
-            Game.instance.textSheet047.drawStringAligned(g, Localizer.getString(30), 40, 126, 1, 0, 1);
+            Game.instance.bigFont.drawStringAligned(g, Localizer.getString(30), 40, 126, 1, 0, 1);
 
             if (payoutMode == 'L')
-                Game.instance.textSheet047.drawString(g, Localizer.getString(31), 59, 149, 1);
+                Game.instance.bigFont.drawString(g, Localizer.getString(31), 59, 149, 1);
             else
-                Game.instance.textSheet047.drawString(g, Localizer.getString(32), 55, 149, 1);
+                Game.instance.bigFont.drawString(g, Localizer.getString(32), 55, 149, 1);
 
-            Game.instance.textSheet047.drawString(g, Localizer.getString(33), 5, 149, 1);
+            Game.instance.bigFont.drawString(g, Localizer.getString(33), 5, 149, 1);
             break;
         }
     }
@@ -983,7 +983,7 @@ public class BlackjackScreen extends ItemMenu {
 
         int x = 176;
         int y = 84;
-        int width = Game.instance.tileSheet073.stringWidth(message, 1, 0);
+        int width = Game.instance.textRenderer.stringWidth(message, 1, 0);
         int finalX = (176 - width) >> 1;
 
         int bg = 0xbbbbbb;
@@ -1010,13 +1010,13 @@ public class BlackjackScreen extends ItemMenu {
             bufferGraphics.setColor(bg);
             bufferGraphics.fillRect(0, y, 176, height);
 
-            Game.instance.tileSheet073.drawString(bufferGraphics, message, x, y + 2, 1);
+            Game.instance.textRenderer.drawString(bufferGraphics, message, x, y + 2, 1);
 
             ((GameCanvasBase)Game.instance).timedRepaintRegion(60, 0, y, 176, height);
         }
 
         Game.instance.dispatchKey(2);
-        Game.instance.tileSheet073.drawString(bufferGraphics, message, x, y + 2, 1);
+        Game.instance.textRenderer.drawString(bufferGraphics, message, x, y + 2, 1);
 
         ((GameCanvasBase)Game.instance).timedRepaintRegion(300, 0, y, 176, height);
 
@@ -1025,7 +1025,7 @@ public class BlackjackScreen extends ItemMenu {
 
         ((GameCanvasBase)Game.instance).timedRepaintRegion(300, 0, y, 176, height);
 
-        Game.instance.tileSheet073.drawString(bufferGraphics, message, x, y + 2, 1);
+        Game.instance.textRenderer.drawString(bufferGraphics, message, x, y + 2, 1);
 
         ((GameCanvasBase)Game.instance).timedRepaintRegion(300, 0, y, 176, height);
 
@@ -1042,7 +1042,7 @@ public class BlackjackScreen extends ItemMenu {
             bufferGraphics.setColor(bg);
             bufferGraphics.fillRect(0, y, 176, height);
 
-            Game.instance.tileSheet073.drawString(bufferGraphics, message, x, y + 2, 1);
+            Game.instance.textRenderer.drawString(bufferGraphics, message, x, y + 2, 1);
 
             ((GameCanvasBase)Game.instance).timedRepaintRegion(60, 0, y, 176, height);
         }
@@ -1132,11 +1132,11 @@ public class BlackjackScreen extends ItemMenu {
             if (seats[n].validFlag == 'g') {
                 int y = 27 + (seatSlot(n) * 24);
 
-                Game.instance.textSheet045.drawStringColored(g, seats[n].caption, 20, y + 2, 1, 0, 0, 0);
+                Game.instance.bodyFont.drawStringColored(g, seats[n].caption, 20, y + 2, 1, 0, 0, 0);
                 long cash = (seats[n].timestamp - seats[n].savedScore);
                 String total = (cash > 0 ? "+" + cash : String.valueOf(cash));
 
-                Game.instance.textSheet047.drawStringColored(g, total, 20, y + 10, 1, 0, 0, 0);
+                Game.instance.bigFont.drawStringColored(g, total, 20, y + 10, 1, 0, 0, 0);
                 seats[n].drawCardRow(g, 80, y, 0);
             }
         }
@@ -1168,12 +1168,12 @@ public class BlackjackScreen extends ItemMenu {
                         g.setColor(0xaa0000);
                         g.fillRect(15, y - 1, 147, 22);
 
-                        Game.instance.textSheet047.drawStringColored(g, seats[next].caption, 20, y + 2, 1, 0, 0, -1);
+                        Game.instance.bigFont.drawStringColored(g, seats[next].caption, 20, y + 2, 1, 0, 0, -1);
                         long cash0 = seats[next].timestamp - seats[next].savedScore;
 
                         String total = (cash0 > 0 ? '+' + String.valueOf(cash0) : String.valueOf(cash0));
 
-                        Game.instance.textSheet047.drawStringColored(g, total, 20, y + 10, 1, 0, 0, -1);
+                        Game.instance.bigFont.drawStringColored(g, total, 20, y + 10, 1, 0, 0, -1);
                     }
 
                     seats[next].drawHeldCards(g, 80, y, 0xffffff);
@@ -1506,9 +1506,9 @@ public class BlackjackScreen extends ItemMenu {
         if (isCenterLayout())
             align = 2;
 
-        Game.instance.tileSheet073.drawStringColored(g, Localizer.getString(53) + pot, x, y, 1, 0, align, 0xaa00);
+        Game.instance.textRenderer.drawStringColored(g, Localizer.getString(53) + pot, x, y, 1, 0, align, 0xaa00);
         if (isDealerActive() && seats[dealerSeat].spent > 0)
-            Game.instance.tileSheet073.drawStringColored(g, Localizer.getString(54) + seats[dealerSeat].spent, x, y + 12, 1, 0, align, 0xaa00);
+            Game.instance.textRenderer.drawStringColored(g, Localizer.getString(54) + seats[dealerSeat].spent, x, y + 12, 1, 0, align, 0xaa00);
     }
 
     public void drawChipStacks(Graphics g) {
@@ -1653,9 +1653,9 @@ public class BlackjackScreen extends ItemMenu {
                 else
                     drawBox(g, 0, top, 53, 12, 0xbbbbbb, 0xfdfdfd, 0x909090);
 
-                Game.instance.tileSheet071.drawChar(g, (char)('1' + i), 5, top + 3);
-                Game.instance.tileSheet071.drawChar(g, '.', 12, top + 3);
-                Game.instance.tileSheet071.drawString(g, labels2[optionKinds[i]], 17, top + 3, 1);
+                Game.instance.textFont.drawChar(g, (char)('1' + i), 5, top + 3);
+                Game.instance.textFont.drawChar(g, '.', 12, top + 3);
+                Game.instance.textFont.drawString(g, labels2[optionKinds[i]], 17, top + 3, 1);
 
                 top += 12;
             }

@@ -19,7 +19,7 @@ public class DualTextLabel {
       leftText = left;
       rightText = right;
       if (rightText == null) {
-         width = 5 + Game.instance.textSheet047.stringWidth(left, 1, 0) + 5;
+         width = 5 + Game.instance.bigFont.stringWidth(left, 1, 0) + 5;
          x = cx - (width >> 1);
          leftX = x + 5;
          rightSelected = false;
@@ -27,10 +27,10 @@ public class DualTextLabel {
          // With two texts the arguments swap, so the right argument is drawn on the left.
          leftText = right;
          rightText = left;
-         int lw = Game.instance.textSheet047.stringWidth(leftText, 1, 0);
-         int sw = Game.instance.textSheet047.charWidth('/');
+         int lw = Game.instance.bigFont.stringWidth(leftText, 1, 0);
+         int sw = Game.instance.bigFont.charWidth('/');
          // 5-pixel margins, with 3 pixels on each side of the slash.
-         width = 5 + lw + 3 + sw + 3 + Game.instance.textSheet047.stringWidth(rightText, 1, 0) + 5;
+         width = 5 + lw + 3 + sw + 3 + Game.instance.bigFont.stringWidth(rightText, 1, 0) + 5;
          x = cx - (width >> 1);
          leftX = x + 5;
          slashX = leftX + lw + 3;
@@ -47,9 +47,9 @@ public class DualTextLabel {
       y = ty;
       leftText = left;
       rightText = right;
-      int lw = Game.instance.textSheet047.stringWidth(leftText, 1, 0);
-      int sw = Game.instance.textSheet047.charWidth('/');
-      Game.instance.textSheet047.stringWidth(rightText, 1, 0);
+      int lw = Game.instance.bigFont.stringWidth(leftText, 1, 0);
+      int sw = Game.instance.bigFont.charWidth('/');
+      Game.instance.bigFont.stringWidth(rightText, 1, 0);
       width = 113;
       x = cx - (width >> 1);
       leftX = x + 5 - 38 + 20 + 10 + 5;
@@ -67,18 +67,18 @@ public class DualTextLabel {
       }
       int textY = y + 1;
       if (!rightSelected) {
-         Game.instance.textSheet047.drawString(g, leftText, leftX, textY, 1);
+         Game.instance.bigFont.drawString(g, leftText, leftX, textY, 1);
          if (rightText != null) {
-            Game.instance.textSheet044.drawString(g, rightText, rightX, textY, 1);
+            Game.instance.smallFont.drawString(g, rightText, rightX, textY, 1);
          }
       } else {
-         Game.instance.textSheet044.drawString(g, leftText, leftX, textY, 1);
+         Game.instance.smallFont.drawString(g, leftText, leftX, textY, 1);
          if (rightText != null) {
-            Game.instance.textSheet047.drawString(g, rightText, rightX, textY, 1);
+            Game.instance.bigFont.drawString(g, rightText, rightX, textY, 1);
          }
       }
       if (rightText != null && width != 113) {
-         Game.instance.textSheet047.drawChar(g, '/', slashX, textY);
+         Game.instance.bigFont.drawChar(g, '/', slashX, textY);
       }
    }
 

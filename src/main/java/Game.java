@@ -15,14 +15,14 @@ public class Game extends GameCanvasBase {
 	public ListScreen listScreen;
 	public BlackjackScreen blackjackScreen;
 	
-	public FontRenderer tileSheet035;
-	public FontRenderer tileSheet037;
-	public FontRenderer tileSheet071;
-	public FontRenderer tileSheet073;
-	public FontRenderer textSheet044;
-	public FontRenderer textSheet045;
-	public FontRenderer textSheet046;
-	public FontRenderer textSheet047;
+	public FontRenderer fontRenderer;
+	public FontRenderer numberFont;
+	public FontRenderer textFont;
+	public FontRenderer textRenderer;
+	public FontRenderer smallFont;
+	public FontRenderer bodyFont;
+	public FontRenderer font;
+	public FontRenderer bigFont;
 	
 	public MessageQueue messageQueue;
 	
@@ -93,42 +93,42 @@ public String[] soundLabels = new String[] {  Localizer.getString(105),
 		
 		try {			
 		// glyph width tables for the bitmap fonts
-		short[] tbl2y = new short[] { 0, 3, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0,
+		short[] glyphWidths = new short[] { 0, 3, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0,
 										   						       2, 0, 6,
 										   						       3, 6, 6, 6, 6, 6, 6, 6, 6, 0, 0, 0, 0, 0, 0,
 										   						       0, 6, 6, 6, 6, 5, 5, 7, 6, 2, 5, 6, 5, 8, 6, 8, 6, 8, 6, 6, 6, 6, 6, 10, 6, 6, 5};
 
-		tileSheet035 = new FontRenderer();
+		fontRenderer = new FontRenderer();
 		// This table is shared by three sheets, so they must use the same glyph layout.
-		tileSheet035.loadGlyphs(Image.createImage("/035.png"), tbl2y);
+		fontRenderer.loadGlyphs(Image.createImage("/035.png"), glyphWidths);
 	
-		tileSheet071 = new FontRenderer();
-		tileSheet071.loadGlyphs(Image.createImage("/071.png"), tbl2y);
+		textFont = new FontRenderer();
+		textFont.loadGlyphs(Image.createImage("/071.png"), glyphWidths);
 	
-		tileSheet073 = new FontRenderer();
-		tileSheet073.loadGlyphs(Image.createImage("/073.png"), tbl2y);
+		textRenderer = new FontRenderer();
+		textRenderer.loadGlyphs(Image.createImage("/073.png"), glyphWidths);
 
    			 // Reassigning the variable creates a new array and leaves the earlier array object
    			 // unchanged.
-   			 tbl2y = new short[] {0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 5, 2, 6, 6, 6, 6, 6, 6, 6, 6};
+   			 glyphWidths = new short[] {0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 5, 2, 6, 6, 6, 6, 6, 6, 6, 6};
 
-		tileSheet037 = new FontRenderer();
-		tileSheet037.loadGlyphs(Image.createImage("/037.png"), tbl2y);
+		numberFont = new FontRenderer();
+		numberFont.loadGlyphs(Image.createImage("/037.png"), glyphWidths);
 
-			tbl2y = new short[] { 1,3,5,5,5,5,1,2,2,5,3,2,3,1,3,5,3,5,5,5,5,5,4,5,5,1,2,3,3,3,4,5,5,5,5,5,4,4,5,5,1,5,5,4,5,5,5,5,5,5,5,5,5,5,7,5,5,5,2,5,2,3,4,2,
+			glyphWidths = new short[] { 1,3,5,5,5,5,1,2,2,5,3,2,3,1,3,5,3,5,5,5,5,5,4,5,5,1,2,3,3,3,4,5,5,5,5,5,4,4,5,5,1,5,5,4,5,5,5,5,5,5,5,5,5,5,7,5,5,5,2,5,2,3,4,2,
 										   						   0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,3,1,3,5};
 
-		textSheet044 = new FontRenderer();
-		textSheet044.loadGlyphs(Image.createImage("/044.png"), tbl2y);
+		smallFont = new FontRenderer();
+		smallFont.loadGlyphs(Image.createImage("/044.png"), glyphWidths);
 
-		textSheet045 = new FontRenderer();
-		textSheet045.loadGlyphs(Image.createImage("/045.png"), tbl2y);
+		bodyFont = new FontRenderer();
+		bodyFont.loadGlyphs(Image.createImage("/045.png"), glyphWidths);
 
-		textSheet046 = new FontRenderer();
-		textSheet046.loadGlyphs(Image.createImage("/046.png"), tbl2y);
+		font = new FontRenderer();
+		font.loadGlyphs(Image.createImage("/046.png"), glyphWidths);
 	
-		textSheet047 = new FontRenderer();
-		textSheet047.loadGlyphs(Image.createImage("/047.png"), tbl2y);
+		bigFont = new FontRenderer();
+		bigFont.loadGlyphs(Image.createImage("/047.png"), glyphWidths);
 
 			TransitionScreen.open(new TitleScreen());
 

@@ -313,7 +313,7 @@ public abstract class GameCanvasBase extends Canvas implements Runnable {
         if(this.currentScreen != null) {
           this.currentScreen.paint(g);
         }
-        Game.instance.tileSheet035.drawStringColored(g, Localizer.getString(0), this.getWidth() >> 1, this.getHeight() >> 1, 1, 0, 1, 43520);
+        Game.instance.fontRenderer.drawStringColored(g, Localizer.getString(0), this.getWidth() >> 1, this.getHeight() >> 1, 1, 0, 1, 43520);
       }
     } catch (Exception e) {
     }

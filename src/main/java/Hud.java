@@ -66,9 +66,9 @@ public class Hud extends ItemMenu {
     y = y + 3;
 
     // 48 + cursor draws the row digit, which holds only for cursors 1 to 9.
-    Game.instance.tileSheet035.drawChar(g, (char)(48 + this.cursor), 18, y);
-    Game.instance.tileSheet035.drawChar(g, '.', 24, y);
-    Game.instance.tileSheet035.drawString(g, this.labels[this.cursor - 1], 29, y, 1);
+    Game.instance.fontRenderer.drawChar(g, (char)(48 + this.cursor), 18, y);
+    Game.instance.fontRenderer.drawChar(g, '.', 24, y);
+    Game.instance.fontRenderer.drawString(g, this.labels[this.cursor - 1], 29, y, 1);
   }
 
   public void onEnter() {

@@ -131,9 +131,9 @@ public class ItemMenu extends MenuScreen
 			graphics.fillRect(0, n2, 176, 13);
 			final int n3 = n2 + 3;
 			// i + 49 gives '1' for the first row, so numbering only reads correctly up to 9 items.
-			Game.instance.tileSheet035.drawChar(graphics, (char)(i + 49), 18, n3);
-			Game.instance.tileSheet035.drawChar(graphics, '.', 24, n3);
-			Game.instance.tileSheet035.drawString(graphics, this.labels[i], 29, n3, 1);
+			Game.instance.fontRenderer.drawChar(graphics, (char)(i + 49), 18, n3);
+			Game.instance.fontRenderer.drawChar(graphics, '.', 24, n3);
+			Game.instance.fontRenderer.drawString(graphics, this.labels[i], 29, n3, 1);
 		}
 		this.drawBackdrop(graphics);
 		this.renderFrame(graphics);
@@ -157,9 +157,9 @@ public class ItemMenu extends MenuScreen
 			n += 3;
 			// cursor + 48 is the digit of the 1-based cursor. The selected row is redrawn in black
 			// over the saved canvas.
-			Game.instance.tileSheet035.drawChar(graphics, (char)(this.cursor + 48), 18, n);
-			Game.instance.tileSheet035.drawChar(graphics, '.', 24, n);
-			Game.instance.tileSheet035.drawString(graphics, this.labels[this.cursor - 1], 29, n, 1);
+			Game.instance.fontRenderer.drawChar(graphics, (char)(this.cursor + 48), 18, n);
+			Game.instance.fontRenderer.drawChar(graphics, '.', 24, n);
+			Game.instance.fontRenderer.drawString(graphics, this.labels[this.cursor - 1], 29, n, 1);
 		}
 	}
 	
@@ -169,9 +169,9 @@ public class ItemMenu extends MenuScreen
 		graphics.setColor(0);
 		graphics.fillRoundRect(5, n2, 176, 13, 5, 5);
 		n2 += 3;
-		Game.instance.tileSheet035.drawChar(graphics, (char)(n + 48), 18, n2);
-		Game.instance.tileSheet035.drawChar(graphics, '.', 24, n2);
-		Game.instance.tileSheet035.drawString(graphics, this.labels[n - 1], 29, n2, 1);
+		Game.instance.fontRenderer.drawChar(graphics, (char)(n + 48), 18, n2);
+		Game.instance.fontRenderer.drawChar(graphics, '.', 24, n2);
+		Game.instance.fontRenderer.drawString(graphics, this.labels[n - 1], 29, n2, 1);
 	}
 	
 	public boolean processKey(final int n) {

@@ -10,7 +10,7 @@ public class ListScreen extends MenuScreen {
 		this.title = title;
 		// The text box sits inside the panel drawn in onUpdate, and its height follows the screen
 		// height.
-		infoBox.setup(text, 10, 48, 152 - 1, MainMidlet.screenHeight - 68 - 10 - 6, 1, 4, Game.instance.textSheet044);
+		infoBox.setup(text, 10, 48, 152 - 1, MainMidlet.screenHeight - 68 - 10 - 6, 1, 4, Game.instance.smallFont);
 	}
 
 	public void onUpdate() {

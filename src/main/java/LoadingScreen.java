@@ -98,9 +98,9 @@ public class LoadingScreen extends MenuScreen {
         g.drawImage(this.frameImage, 0, this.logoY, 20);
       }
 
-      Game.instance.tileSheet035.drawStringAligned(g, Game.instance.appTitle, 156, this.logoY + 140, 1, 0, 2);
+      Game.instance.fontRenderer.drawStringAligned(g, Game.instance.appTitle, 156, this.logoY + 140, 1, 0, 2);
       if(this.loading && this.blink) {
-        Game.instance.tileSheet035.drawStringAligned(g, Game.instance.titleText, 88, this.logoY + 15 + 116, 1, 0, 1);
+        Game.instance.fontRenderer.drawStringAligned(g, Game.instance.titleText, 88, this.logoY + 15 + 116, 1, 0, 1);
       }
 
 

@@ -55,9 +55,9 @@ public class MenuScreen extends Screen {
 
     public void drawTitledPanel(Graphics g, String title) {
         this.drawHeaderPanel(g, title, 54);
-        Game.instance.textSheet044.drawStringAligned(g, Localizer.getString(1)+GameState.playerName, 165, 24, 1, 0xF, 2);
-        Game.instance.textSheet044.drawStringAligned(g, Localizer.getString(2)+(GameState.difficulty==0?Localizer.getString(3):Localizer.getString(4)), 165, 34, 1, 0xF , 2);
-        Game.instance.textSheet044.drawStringAligned(g, Localizer.getString(5)+ GameState.gold, 165, 44, 1, 0x0, 2);
+        Game.instance.smallFont.drawStringAligned(g, Localizer.getString(1)+GameState.playerName, 165, 24, 1, 0xF, 2);
+        Game.instance.smallFont.drawStringAligned(g, Localizer.getString(2)+(GameState.difficulty==0?Localizer.getString(3):Localizer.getString(4)), 165, 34, 1, 0xF , 2);
+        Game.instance.smallFont.drawStringAligned(g, Localizer.getString(5)+ GameState.gold, 165, 44, 1, 0x0, 2);
     }
 
     /** A panel with a top band with title text. At (5,5) */
@@ -85,7 +85,7 @@ public class MenuScreen extends Screen {
 
         g.drawImage(BlackjackScreen.instance.statusImage, 51, 5, Graphics.TOP|Graphics.LEFT);
 
-        Game.instance.textSheet045.drawStringColored(g, title, 168, 9, 1, 0, 2, 0);
+        Game.instance.bodyFont.drawStringColored(g, title, 168, 9, 1, 0, 2, 0);
     }
 
     public void drawBackdrop(Graphics g) {

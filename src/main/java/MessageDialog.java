@@ -75,7 +75,7 @@ public class MessageDialog extends DualTextLabel {
         Game.instance.dispatchKey(2); // dialog state
         this.text = text;
         this.multiLine = needsWrap;
-        this.textRenderer = useRegFont? Game.instance.textSheet045: Game.instance.textSheet046;
+        this.textRenderer = useRegFont? Game.instance.bodyFont: Game.instance.font;
         this.hasTitle = leftLabel != null;
         this.result = dialog;
         // The timeout is in seconds. A negative value (such as -1) stays negative and is never
@@ -139,7 +139,7 @@ public class MessageDialog extends DualTextLabel {
         Game.instance.dispatchKey(2); // dialog state
         this.text = text;
         this.multiLine = needsWrap;
-        this.textRenderer = usePachifont? Game.instance.textSheet045: Game.instance.textSheet046;
+        this.textRenderer = usePachifont? Game.instance.bodyFont: Game.instance.font;
         this.hasTitle = leftLabel != null;
         this.result = dialog;
         long timeoutMs = timeout * 1000L;

@@ -154,10 +154,10 @@ public class PokerHand extends SaveSlot {
       // Text is drawn only at full height, so it never shows during the animation.
       if (this.gaugeHeight == 20) {
          if (this.message != null) {
-            Game.instance.textSheet046.drawStringColored(g, this.message, x + 23, y + 7, 1, 0, 1, 0);
+            Game.instance.font.drawStringColored(g, this.message, x + 23, y + 7, 1, 0, 1, 0);
          } else {
-            Game.instance.textSheet047.drawStringColored(g, this.caption, x + 23, y + 3, 1, 0, 1, 0);
-            Game.instance.textSheet047.drawStringColored(g, this.formatScore(), x + 23, y + 12, 1, 0, 1, 0);
+            Game.instance.bigFont.drawStringColored(g, this.caption, x + 23, y + 3, 1, 0, 1, 0);
+            Game.instance.bigFont.drawStringColored(g, this.formatScore(), x + 23, y + 12, 1, 0, 1, 0);
          }
       }
    }

@@ -12,10 +12,10 @@ public class TitleScreen extends MenuScreen {
     g.fillRect(0, 0, MainMidlet.screenWidth, MainMidlet.screenHeight);
     // Lines are 10 px apart; the fourth sits three spacings down, leaving one blank line.
     int lineSpacing = 10;
-    Game.instance.tileSheet035.drawStringAligned(g, Localizer.getString(112), MainMidlet.screenWidth >> 1, (MainMidlet.screenHeight >> 1) - lineSpacing, 0, 0, 1);
-    Game.instance.tileSheet035.drawStringAligned(g, Localizer.getString(113), MainMidlet.screenWidth >> 1, MainMidlet.screenHeight >> 1, 0, 0, 1);
-    Game.instance.tileSheet035.drawStringAligned(g, Localizer.getString(114), MainMidlet.screenWidth >> 1, (MainMidlet.screenHeight >> 1) + lineSpacing, 0, 0, 1);
-    Game.instance.tileSheet035.drawStringAligned(g, Localizer.getString(115), MainMidlet.screenWidth >> 1, (MainMidlet.screenHeight >> 1) + lineSpacing * 3, 0, 0, 1);
+    Game.instance.fontRenderer.drawStringAligned(g, Localizer.getString(112), MainMidlet.screenWidth >> 1, (MainMidlet.screenHeight >> 1) - lineSpacing, 0, 0, 1);
+    Game.instance.fontRenderer.drawStringAligned(g, Localizer.getString(113), MainMidlet.screenWidth >> 1, MainMidlet.screenHeight >> 1, 0, 0, 1);
+    Game.instance.fontRenderer.drawStringAligned(g, Localizer.getString(114), MainMidlet.screenWidth >> 1, (MainMidlet.screenHeight >> 1) + lineSpacing, 0, 0, 1);
+    Game.instance.fontRenderer.drawStringAligned(g, Localizer.getString(115), MainMidlet.screenWidth >> 1, (MainMidlet.screenHeight >> 1) + lineSpacing * 3, 0, 0, 1);
   }
 
   /**

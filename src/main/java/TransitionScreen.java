@@ -96,7 +96,7 @@ public class TransitionScreen extends MenuScreen {
           // HCENTER|VCENTER.
           g.drawString(this.message, this.centerX, this.panelHeight - (this.centerY >> 2), 33);
 
-          Game.instance.textSheet047.drawStringAligned(g, Localizer.getString(67),  this.centerX, 20, 1, 0, 1);
+          Game.instance.bigFont.drawStringAligned(g, Localizer.getString(67),  this.centerX, 20, 1, 0, 1);
           if(this.scrollX == -2147483648) {
 
             g.setClip(0, this.centerY >> 2, this.canvasWidth, this.panelHeight - (this.centerY >> 2));

@@ -150,7 +150,7 @@ public class TableRulesTest {
 
 	@Test
 	public void fontsMeasureAndWrapByTheirGlyphTables() throws Exception {
-		Object font = Phone.get("Game.instance.textSheet044");
+		Object font = Phone.get("Game.instance.smallFont");
 		assertEquals(2, Phone.call(font, "charWidth", ' '));
 		assertEquals(Phone.call(font, "charWidth", 'A'), Phone.call(font, "charWidth", 'a'));
 		int ab = (Integer) Phone.call(font, "charWidth", 'A') + (Integer) Phone.call(font, "charWidth", 'B') + 2;

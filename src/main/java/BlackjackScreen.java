@@ -102,7 +102,7 @@ public class BlackjackScreen extends ItemMenu {
     public long stake;
     public long[] prizes = new long[6];
     public long balanceLimit;
-    public String[] labels2 = Game.instance.themeLabels;
+    public String[] actionLabels = Game.instance.actionLabels;
     public String tableName;
 
     public static boolean showingMenu = false;
@@ -183,7 +183,7 @@ public class BlackjackScreen extends ItemMenu {
         resetState();
 
         MessageDialog.INSTANCE.dismiss();
-        MessageDialog.INSTANCE.showPersistent(Game.instance.titleText, true);
+        MessageDialog.INSTANCE.showPersistent(Game.instance.promptText, true);
         repaint();
     }
 
@@ -219,7 +219,7 @@ public class BlackjackScreen extends ItemMenu {
         if (realMoney)
             MessageDialog.INSTANCE.showTimed(Localizer.getString(18) + stake + Localizer.getString(19) + prizes[0] + Localizer.getString(20) + prizes[1] + Localizer.getString(21) + prizes[2] + Localizer.getString(22) + prizes[3] + Localizer.getString(23) + prizes[4] + Localizer.getString(24) + prizes[5],  Localizer.getString(9), null, menuState);
 
-        MessageDialog.INSTANCE.showPersistent(Game.instance.titleText, true);
+        MessageDialog.INSTANCE.showPersistent(Game.instance.promptText, true);
         repaint();
     }
 
@@ -668,7 +668,7 @@ public class BlackjackScreen extends ItemMenu {
                 seats[i].validFlag = 's';
                 seats[i].level = (char)(Math.abs(random.nextInt()) % 2);
                 seats[i].timestamp = (this.realMoney ? this.stake : 1500);
-                seats[i].name = (seats[i].level == 0 ? Game.instance.colorLabels[i] : Game.instance.soundLabels[i]);
+                seats[i].name = (seats[i].level == 0 ? Game.instance.maleNames[i] : Game.instance.femaleNames[i]);
             }
         
             seats[1].validFlag = 's';
@@ -842,7 +842,7 @@ public class BlackjackScreen extends ItemMenu {
 
                 if (player.mode == ST_BUST) {
                     if (currentSeat == dealerSeat) {
-                        MessageDialog.INSTANCE.show(Game.instance.subtitleText);
+                        MessageDialog.INSTANCE.show(Game.instance.lostMessage);
                         ((GameCanvasBase)Game.instance).setPaintingEnabled(false);
                     }
                 } else {
@@ -896,7 +896,7 @@ public class BlackjackScreen extends ItemMenu {
                 if (balance > 0 && player.isEmpty())
                     player.showMessage(Localizer.getString(29), cx, cy);
                 else
-                    player.showMessage(labels2[player.mode], cx, cy);
+                    player.showMessage(actionLabels[player.mode], cx, cy);
                 redrawAndWait(400);
 
                 if (player.mode == ST_HIT) {
@@ -1655,7 +1655,7 @@ public class BlackjackScreen extends ItemMenu {
 
                 Game.instance.textFont.drawChar(g, (char)('1' + i), 5, top + 3);
                 Game.instance.textFont.drawChar(g, '.', 12, top + 3);
-                Game.instance.textFont.drawString(g, labels2[optionKinds[i]], 17, top + 3, 1);
+                Game.instance.textFont.drawString(g, actionLabels[optionKinds[i]], 17, top + 3, 1);
 
                 top += 12;
             }

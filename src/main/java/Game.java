@@ -30,8 +30,8 @@ public class Game extends GameCanvasBase {
 	 * Field initializers run after super(w, h, d) and before the constructor body, so these
 	 * strings are fetched before instance is assigned.
 	 */
-	public String titleText = Localizer.getString(74);
-	public String subtitleText = Localizer.getString(75);
+	public String promptText = Localizer.getString(74);
+	public String lostMessage = Localizer.getString(75);
 	public String[] menuLabels = new String[] { Localizer.getString(76),
 												Localizer.getString(77),
 												Localizer.getString(78),
@@ -44,9 +44,9 @@ public class Game extends GameCanvasBase {
 												Localizer.getString(13) };
 
 											
-	public String[] confirmLabels = new String[] {  Localizer.getString(85), Localizer.getString(13) };
+	public String[] profileLabels = new String[] {  Localizer.getString(85), Localizer.getString(13) };
 	
-public String[] shopLabels = new String[] { Localizer.getString(86),
+public String[] playLabels = new String[] { Localizer.getString(86),
 											Localizer.getString(87),
 											Localizer.getString(88),
 											Localizer.getString(13) };	
@@ -56,7 +56,7 @@ public String[] levelLabels = new String[] { Localizer.getString(86),
 											 Localizer.getString(89),
 											 Localizer.getString(90) };
 											
-public String[] themeLabels = new String[] {  Localizer.getString(91),
+public String[] actionLabels = new String[] {  Localizer.getString(91),
 											  Localizer.getString(92),
 											  Localizer.getString(93),
 											  Localizer.getString(94),
@@ -65,14 +65,14 @@ public String[] themeLabels = new String[] {  Localizer.getString(91),
 											  Localizer.getString(97),
 											  Localizer.getString(98) };	
 											  
-public String[] colorLabels = new String[] {  Localizer.getString(99),
+public String[] maleNames = new String[] {  Localizer.getString(99),
 											  Localizer.getString(100),
 											  Localizer.getString(101),
 											  Localizer.getString(102),
 											  Localizer.getString(103),
 											  Localizer.getString(104) };											
 											
-public String[] soundLabels = new String[] {  Localizer.getString(105),
+public String[] femaleNames = new String[] {  Localizer.getString(105),
 											  Localizer.getString(106),
 											  Localizer.getString(107),
 											  Localizer.getString(108),
@@ -83,7 +83,7 @@ public String[] soundLabels = new String[] {  Localizer.getString(105),
 	public int pendingKey = -1;
 	public String appTitle;
 	/** 1-based rows that the play menu [0] and the options menu [2] draw highlighted: their Back rows. */
-	public int[] itemOffsets = new int[] { 4, 4, 4 };
+	public int[] highlightedRows = new int[] { 4, 4, 4 };
 	
 	public Game(int w, int h, int d){
 		super(w, h, d);	

@@ -100,7 +100,7 @@ public class LoadingScreen extends MenuScreen {
 
       Game.instance.fontRenderer.drawStringAligned(g, Game.instance.appTitle, 156, this.logoY + 140, 1, 0, 2);
       if(this.loading && this.blink) {
-        Game.instance.fontRenderer.drawStringAligned(g, Game.instance.titleText, 88, this.logoY + 15 + 116, 1, 0, 1);
+        Game.instance.fontRenderer.drawStringAligned(g, Game.instance.promptText, 88, this.logoY + 15 + 116, 1, 0, 1);
       }
 
 

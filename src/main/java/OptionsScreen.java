@@ -48,7 +48,7 @@ public class OptionsScreen extends ItemMenu { // Submenu
                 break;
         }
 
-        this.paintItem(g, Game.instance.itemOffsets[2]);
+        this.paintItem(g, Game.instance.highlightedRows[2]);
     }
 
     public void paintSelected(Graphics g) {

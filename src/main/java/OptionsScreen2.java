@@ -4,7 +4,7 @@ public class OptionsScreen2 extends ItemMenu {
 
 
 	public OptionsScreen2() {
-		labels = Game.instance.confirmLabels;
+		labels = Game.instance.profileLabels;
 		itemY = new int[] { 72, 93, 114, 135 };
 		// One lock flag per item position.
 		locked = new boolean[itemY.length]; 

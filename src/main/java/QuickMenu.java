@@ -3,8 +3,8 @@ import javax.microedition.lcdui.Graphics;
 public class QuickMenu extends ItemMenu
 {
     public QuickMenu() {
-        super.labels = Game.instance.shopLabels;
-        // Four rows, 21 pixels apart. Rows are painted up to labels.length, so shopLabels must not
+        super.labels = Game.instance.playLabels;
+        // Four rows, 21 pixels apart. Rows are painted up to labels.length, so playLabels must not
         // have more entries than itemY.
         super.itemY = new int[] { 72, 93, 114, 135 };
         super.locked = new boolean[super.itemY.length];
@@ -54,8 +54,8 @@ public class QuickMenu extends ItemMenu
         switch (super.currentIndex) {
             case 0: {
                 super.paintItemsAt(graphics, array);
-                // itemOffsets[0] is used as a 1-based item number here, so it must be 1–4.
-                this.paintItem(graphics, Game.instance.itemOffsets[0]);
+                // highlightedRows[0] is used as a 1-based item number here, so it must be 1–4.
+                this.paintItem(graphics, Game.instance.highlightedRows[0]);
                 break;
             }
             case 1: {

@@ -49,7 +49,7 @@ public class MenuJobsTest {
 		Phone.press(Phone.OK);
 		Phone.until("the loading prompt", () -> (Boolean) Phone.get(Phone.get("Game.instance.currentScreen"), "loading"));
 		assertEquals(Phone.string(55) + "1.0.0", Phone.get("Game.instance.appTitle"));
-		assertNotNull(Phone.get("Game.instance.titleText"));
+		assertNotNull(Phone.get("Game.instance.promptText"));
 		assertNotNull(Phone.get("BlackjackScreen.instance.tableImage"));
 		assertNotNull(Phone.get("Game.instance.listScreen"));
 		assertEquals(0, Phone.get("SoundManager.lastSound"));

@@ -287,7 +287,7 @@ public class BlackjackScreen extends ItemMenu {
 
                 switch (i) {
                     case MENU_SOUND:
-                        s += (GameState.musicOn ? Localizer.getString(25) : Localizer.getString(26));
+                        s += (GameState.soundOn ? Localizer.getString(25) : Localizer.getString(26));
                         break;
                     case MENU_TUNES:
                         s += (GameState.musicEnabled ? Localizer.getString(25) : Localizer.getString(26));
@@ -481,7 +481,7 @@ public class BlackjackScreen extends ItemMenu {
             if (confirmed) {
                 switch (super.cursor) {
                     case 1:
-                        GameState.musicOn = !GameState.musicOn;
+                        GameState.soundOn = !GameState.soundOn;
                         break;
 
                     case 2:
@@ -672,7 +672,7 @@ public class BlackjackScreen extends ItemMenu {
             }
         
             seats[1].validFlag = 's';
-            seats[1].level = (char)GameState.difficulty;
+            seats[1].level = (char)GameState.playerSex;
             seats[1].timestamp = instance.balanceLimit;
             seats[1].name = GameState.playerName;
 
@@ -1470,7 +1470,7 @@ public class BlackjackScreen extends ItemMenu {
                 if (roundStage == 2 && actionCount <= 1 && GameState.musicEnabled || seats[dealerSeat].isEmpty()) {
                     chooseAutoAction();
                 } else {
-                    if (GameState.musicOn) {
+                    if (GameState.soundOn) {
                         Game.instance.dispatchKey(3);
                     }
 

@@ -186,7 +186,7 @@ public String[] femaleNames = new String[] {  Localizer.getString(105),
 	 * Plays only while music is on and painting is enabled.
 	 */
 	public synchronized void dispatchKey(int key) {
-		if (!GameState.musicOn) return;	
+		if (!GameState.soundOn) return;	
 		if (!super.paintingEnabled) return;
 		SoundManager.play(key);
 		

@@ -1,15 +1,15 @@
 public class GameState {
 	public static String playerName;
 	public static long gold;
-	public static boolean musicOn;
+	public static boolean soundOn;
 	public static boolean vibrateOn;
 	public static boolean hintsOn;
 	public static boolean musicEnabled;
-	public static byte difficulty;
-	public static byte speed;
+	public static byte playerSex;
+	public static byte playerCount;
 
 	/**
-	 * Record layout: 8-byte gold, four flag bytes, difficulty, speed, name length, then name
+	 * Record layout: 8-byte gold, four flag bytes, playerSex, playerCount, name length, then name
 	 * bytes. Any failure resets everything except playerName.
 	 */
 	public static void load() {
@@ -18,24 +18,24 @@ public class GameState {
 			int crs = 0;
 			gold = ByteReader.readLong(buf, crs);
 			crs += 8;
-			musicOn = buf[crs++] != 0;
+			soundOn = buf[crs++] != 0;
 			vibrateOn = buf[crs++] != 0;
 			hintsOn = buf[crs++] != 0;
 			musicEnabled = buf[crs++] != 0;
-			difficulty = buf[crs++];
-			speed = buf[crs++];
+			playerSex = buf[crs++];
+			playerCount = buf[crs++];
 			// The length byte is signed, so names over 127 bytes read back negative and fall into
 			// the defaults.
 			int nl = buf[crs++];
 			playerName = ByteReader.readString(buf, crs, nl);
 		} catch(Exception e) {
 			gold = 1500;
-			musicOn = true;
+			soundOn = true;
 			vibrateOn = false;
 			hintsOn = true;
 			musicEnabled = true;
-			difficulty = 0;
-			speed = 6;
+			playerSex = 0;
+			playerCount = 6;
 		}
 		if (playerName == null || playerName.length() == 0) playerName = Localizer.getString(7);
 
@@ -49,12 +49,12 @@ public class GameState {
 			byte[] buf = new byte[100];
 			int crs = 0;
 			crs += ByteReader.writeLong(buf, crs, gold);
-			buf[crs++] = (byte)(musicOn ? 1 : 0);
+			buf[crs++] = (byte)(soundOn ? 1 : 0);
 			buf[crs++] = (byte)(vibrateOn ? 1 : 0);
 			buf[crs++] = (byte)(hintsOn ? 1 : 0);
 			buf[crs++] = (byte)(musicEnabled ? 1 : 0);
-			buf[crs++] = difficulty;
-			buf[crs++] = speed;
+			buf[crs++] = playerSex;
+			buf[crs++] = playerCount;
 			buf[crs++] = (byte)playerName.length();
 			crs += ByteReader.writeString(buf, crs, playerName);
 			ByteReader.saveRecord(Localizer.getString(6), buf, crs);		

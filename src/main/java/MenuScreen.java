@@ -56,7 +56,7 @@ public class MenuScreen extends Screen {
     public void drawTitledPanel(Graphics g, String title) {
         this.drawHeaderPanel(g, title, 54);
         Game.instance.smallFont.drawStringAligned(g, Localizer.getString(1)+GameState.playerName, 165, 24, 1, 0xF, 2);
-        Game.instance.smallFont.drawStringAligned(g, Localizer.getString(2)+(GameState.difficulty==0?Localizer.getString(3):Localizer.getString(4)), 165, 34, 1, 0xF , 2);
+        Game.instance.smallFont.drawStringAligned(g, Localizer.getString(2)+(GameState.playerSex==0?Localizer.getString(3):Localizer.getString(4)), 165, 34, 1, 0xF , 2);
         Game.instance.smallFont.drawStringAligned(g, Localizer.getString(5)+ GameState.gold, 165, 44, 1, 0x0, 2);
     }
 

@@ -23,7 +23,7 @@ public class OptionsScreen extends ItemMenu { // Submenu
             case 1:
                 // The panel sits 25 px below the row chosen, which is itemY[index-1].
                 panel.layoutLeftFirst(Localizer.getString(68),Localizer.getString(69),
-                    55, this.itemY[ this.currentIndex-1] + 25, GameState.musicOn);
+                    55, this.itemY[ this.currentIndex-1] + 25, GameState.soundOn);
                 break;
             case 2:
                 panel.layoutLeftFirst(Localizer.getString(68),Localizer.getString(69),
@@ -80,7 +80,7 @@ public class OptionsScreen extends ItemMenu { // Submenu
                     break;
                 case 1:
                     // The panel returns the new setting, which is written straight to GameState.
-                    GameState.musicOn = this.panel.handleKey(keyCode);
+                    GameState.soundOn = this.panel.handleKey(keyCode);
                     break;
                 case 2:
                     GameState.musicEnabled = this.panel.handleKey(keyCode);

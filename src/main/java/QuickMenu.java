@@ -24,9 +24,9 @@ public class QuickMenu extends ItemMenu
     public void onCreate() {
         switch (super.currentIndex) {
             case 1: {
-                // Options run downward from "6", so 6 − speed (the saved player count) is the list
-                // position of the current value. For example, speed 4 gives position 2.
-                MenuScreen.button.setBounds(30, this.itemY[super.currentIndex - 1] + 20, 55, 10, 6, 10, 6 - GameState.speed);
+                // Options run downward from "6", so 6 − playerCount is the list position of the
+                // current value. For example, playerCount 4 gives position 2.
+                MenuScreen.button.setBounds(30, this.itemY[super.currentIndex - 1] + 20, 55, 10, 6, 10, 6 - GameState.playerCount);
                 MenuScreen.button.add("6");
                 MenuScreen.button.add("5");
                 MenuScreen.button.add("4");
@@ -106,10 +106,10 @@ public class QuickMenu extends ItemMenu
                 if (handleKey > -1) {
                     // The option text becomes the player count, so every option must be a numeric
                     // string that fits in a byte.
-                    GameState.speed = (byte)Integer.parseInt((String)MenuScreen.button.getItem(handleKey));
+                    GameState.playerCount = (byte)Integer.parseInt((String)MenuScreen.button.getItem(handleKey));
                     GameState.saveAll();
                     SoundManager.stop();
-                    BlackjackScreen.instance.beginSession(Localizer.getString(73), GameState.speed + "", true, false, 'L', 20L, 40L, 500L, 1500L, 800L, 500L, 200L, 0L, 0L);
+                    BlackjackScreen.instance.beginSession(Localizer.getString(73), GameState.playerCount + "", true, false, 'L', 20L, 40L, 500L, 1500L, 800L, 500L, 200L, 0L, 0L);
                     // The screen is reset directly and the method returns, so processKey never
                     // sees this key.
                     super.currentIndex = 0;

@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.TextField;
 
 /**
- * Native form for the player name and difficulty. Constructing it already puts it on screen.
+ * Native form for the player name and sex. Constructing it already puts it on screen.
  */
 public class SettingsForm extends Form implements CommandListener {
 
@@ -20,7 +20,7 @@ public class SettingsForm extends Form implements CommandListener {
 	 */
 	public TextField nameField = new TextField(Localizer.getString(12), GameState.playerName, 6, 0);	
 	public Display display;
-	public ChoiceGroup soundChoice;
+	public ChoiceGroup sexChoice;
 
 	public SettingsForm() {
 		super(Localizer.getString(11));
@@ -28,13 +28,12 @@ public class SettingsForm extends Form implements CommandListener {
 		setCommandListener(this);
 		okCommand = new Command(Localizer.getString(9), Command.OK, 1);
 		backCommand = new Command(Localizer.getString(13), Command.CANCEL, 1);
-		soundChoice = new ChoiceGroup(Localizer.getString(14), ChoiceGroup.EXCLUSIVE);
-		soundChoice.append(Localizer.getString(3), null);
-		soundChoice.append(Localizer.getString(4), null);
-		// difficulty holds only this 0/1 choice (the play menu keeps the player count in speed),
-		// matching the group's two entries.
-		soundChoice.setSelectedIndex(GameState.difficulty, true);
-		append(soundChoice);
+		sexChoice = new ChoiceGroup(Localizer.getString(14), ChoiceGroup.EXCLUSIVE);
+		sexChoice.append(Localizer.getString(3), null);
+		sexChoice.append(Localizer.getString(4), null);
+		// playerSex holds only this 0/1 choice, matching the group's two entries.
+		sexChoice.setSelectedIndex(GameState.playerSex, true);
+		append(sexChoice);
 		addCommand(okCommand);
 		addCommand(backCommand);
 		display = Display.getDisplay(((GameCanvasBase) Game.instance).midlet);
@@ -60,7 +59,7 @@ public class SettingsForm extends Form implements CommandListener {
 					}
 				}
 				GameState.playerName = nameField.getString().trim();
-				GameState.difficulty = (byte)soundChoice.getSelectedIndex();
+				GameState.playerSex = (byte)sexChoice.getSelectedIndex();
 				GameState.save();
 				display.setCurrent(Game.instance);
 				// Repaints the menu into the back buffer before the canvas is shown again.

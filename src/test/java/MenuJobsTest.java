@@ -83,7 +83,7 @@ public class MenuJobsTest {
 		assertEquals(1500L, Phone.get("GameState.gold"));
 		Phone.press(Phone.OK);
 		choose(1);
-		assertEquals(6 - (Byte) Phone.get("GameState.speed"), Phone.get("MenuScreen.button.selectedIndex"));
+		assertEquals(6 - (Byte) Phone.get("GameState.playerCount"), Phone.get("MenuScreen.button.selectedIndex"));
 		Phone.press(Phone.END);
 		assertEquals(0, Phone.get("Game.instance.quickMenu.currentIndex"));
 		choose(4);
@@ -116,7 +116,7 @@ public class MenuJobsTest {
 		((ChoiceGroup) form.get(1)).setSelectedIndex(1, true);
 		listener.commandAction(ok, form);
 		assertEquals("Bob", Phone.get("GameState.playerName"));
-		assertEquals((byte) 1, Phone.get("GameState.difficulty"));
+		assertEquals((byte) 1, Phone.get("GameState.playerSex"));
 		Phone.until("the canvas", () -> shown() == Phone.get("Game.instance"));
 		assertEquals("OptionsScreen2", Phone.screen());
 		Phone.send(Phone.OK);
@@ -133,11 +133,11 @@ public class MenuJobsTest {
 	@Test
 	public void job10OptionsSwitchApplyAndSave() throws Exception {
 		choose(3);
-		assertEquals(true, Phone.get("GameState.musicOn"));
+		assertEquals(true, Phone.get("GameState.soundOn"));
 		choose(1);
 		Phone.press(Phone.LEFT);
 		Phone.press(Phone.OK);
-		assertEquals(false, Phone.get("GameState.musicOn"));
+		assertEquals(false, Phone.get("GameState.soundOn"));
 		Phone.set("SoundManager.lastSound", -2);
 		Phone.call(Phone.get("Game.instance"), "dispatchKey", 2);
 		assertEquals(-2, Phone.get("SoundManager.lastSound"));
@@ -175,21 +175,21 @@ public class MenuJobsTest {
 	@Test
 	public void job12SavedStateSurvivesARestart() throws Exception {
 		Phone.set("GameState.gold", 777L);
-		Phone.set("GameState.speed", (byte) 3);
+		Phone.set("GameState.playerCount", (byte) 3);
 		Phone.call(Phone.type("GameState"), "save");
 		Phone.set("GameState.gold", 0L);
 		Phone.set("GameState.playerName", null);
-		Phone.set("GameState.musicOn", true);
+		Phone.set("GameState.soundOn", true);
 		Phone.set("GameState.musicEnabled", true);
 		Phone.set("GameState.vibrateOn", false);
-		Phone.set("GameState.difficulty", (byte) 0);
-		Phone.set("GameState.speed", (byte) 6);
+		Phone.set("GameState.playerSex", (byte) 0);
+		Phone.set("GameState.playerCount", (byte) 6);
 		Phone.call(Phone.type("GameState"), "load");
 		assertEquals(777L, Phone.get("GameState.gold"));
 		assertEquals("Bob", Phone.get("GameState.playerName"));
-		assertEquals((byte) 1, Phone.get("GameState.difficulty"));
-		assertEquals((byte) 3, Phone.get("GameState.speed"));
-		assertEquals(false, Phone.get("GameState.musicOn"));
+		assertEquals((byte) 1, Phone.get("GameState.playerSex"));
+		assertEquals((byte) 3, Phone.get("GameState.playerCount"));
+		assertEquals(false, Phone.get("GameState.soundOn"));
 		assertEquals(false, Phone.get("GameState.musicEnabled"));
 		assertEquals(true, Phone.get("GameState.vibrateOn"));
 	}

@@ -96,7 +96,7 @@ public class TableJobsTest {
 		Phone.press(Phone.END);
 		assertTrue((Boolean) Phone.get("BlackjackScreen.showingMenu"));
 		Phone.press(Phone.DOWN, Phone.OK);
-		assertEquals(false, Phone.get("GameState.musicOn"));
+		assertEquals(false, Phone.get("GameState.soundOn"));
 		Phone.press(Phone.DOWN, Phone.OK);
 		assertEquals(false, Phone.get("GameState.musicEnabled"));
 		Phone.press(Phone.DOWN, Phone.OK);
@@ -151,7 +151,7 @@ public class TableJobsTest {
 		Phone.until("the player's turn", () -> { Phone.idle(); return playersTurn(); });
 		assertEquals(3, Phone.get("SoundManager.lastSound"));
 		Phone.press(Phone.END, Phone.DOWN, Phone.OK, Phone.END);
-		assertEquals(false, Phone.get("GameState.musicOn"));
+		assertEquals(false, Phone.get("GameState.soundOn"));
 		Phone.set("SoundManager.lastSound", -2);
 		Phone.press(option(FOLD));
 		Phone.until("the summary", () -> { Phone.idle(); return get("phase") == 2; });

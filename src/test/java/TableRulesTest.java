@@ -173,10 +173,10 @@ public class TableRulesTest {
 		Phone.call(state, "load");
 		assertEquals(100L, Phone.get("GameState.gold"));
 		Phone.call(Phone.type("ByteReader"), "saveRecord", Phone.string(6), new byte[3], 3);
-		Phone.set("GameState.speed", (byte) 2);
+		Phone.set("GameState.playerCount", (byte) 2);
 		Phone.call(state, "load");
 		assertEquals(1500L, Phone.get("GameState.gold"));
-		assertEquals((byte) 6, Phone.get("GameState.speed"));
-		assertTrue((Boolean) Phone.get("GameState.musicOn"));
+		assertEquals((byte) 6, Phone.get("GameState.playerCount"));
+		assertTrue((Boolean) Phone.get("GameState.soundOn"));
 	}
 }

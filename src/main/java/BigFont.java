@@ -78,10 +78,10 @@ public class BigFont {
 	public int handleKey(int key) {
 		// Returns -2 on the end key even for an empty list, the selected index on OK, and -1
 		// otherwise.
-		if (((GameCanvasBase) Game.instance).isKeyEnd(key)) return -2;
+		if (Game.instance.isKeyEnd(key)) return -2;
 		if (!items.isEmpty()) {
-			if (((GameCanvasBase) Game.instance).isKeyOK(key)) return selectedIndex;
-			switch (((GameCanvasBase) Game.instance).getGameAction(key)) {
+			if (Game.instance.isKeyOK(key)) return selectedIndex;
+			switch (Game.instance.getGameAction(key)) {
 
 				// Up from the first row wraps to the last row, and down from the last row wraps to
 				// the first.

@@ -208,7 +208,7 @@ public class BlackjackScreen extends ItemMenu {
         for (int n = 0; n < MainMidlet.screenHeight; n += 5) {
             bufferGraphics.setClip(0, 0 + (MainMidlet.screenHeight >> 1) - n, 176, n << 1);
             drawSeats(bufferGraphics, slotTargets[0], slotTargets[1]);
-            ((GameCanvasBase)Game.instance).waitFrame(60);
+            Game.instance.waitFrame(60);
         }
 
         tableX = slotTargets[0];
@@ -386,19 +386,19 @@ public class BlackjackScreen extends ItemMenu {
 
     public void repaint() {
         drawTable(bufferGraphics);
-        ((GameCanvasBase)Game.instance).repaintAndWait();
+        Game.instance.repaintAndWait();
     }
 
     public void redrawAndWait(int delay) {
         drawTable(bufferGraphics);
-        ((GameCanvasBase)Game.instance).waitFrame(delay);
+        Game.instance.waitFrame(delay);
     }
 
     public void onKey(int keyCode) {
 
         switch (super.currentIndex) {
         case PANEL_TITLE:
-            if (((GameCanvasBase)Game.instance).isKeyEnd(keyCode)) {
+            if (Game.instance.isKeyEnd(keyCode)) {
                 showingMenu = true;
                 requestScreen(PANEL_WIN);
                 return;
@@ -411,7 +411,7 @@ public class BlackjackScreen extends ItemMenu {
 
             case PHASE_ACTION:
 
-                switch (((GameCanvasBase)Game.instance).getGameAction(keyCode)) {
+                switch (Game.instance.getGameAction(keyCode)) {
                 case Canvas.LEFT:
                     moveToLayout(1);
                     return;
@@ -469,7 +469,7 @@ public class BlackjackScreen extends ItemMenu {
             break;
 
         case 1:
-            if (((GameCanvasBase)Game.instance).isKeyEnd(keyCode)) {
+            if (Game.instance.isKeyEnd(keyCode)) {
                 showingMenu = false;
                 requestScreen(0);
                 onKey(-100);
@@ -520,13 +520,13 @@ public class BlackjackScreen extends ItemMenu {
                     currentBet = maxBet;
                     redrawAndWait(700);
                 }
-            } else if (((GameCanvasBase)Game.instance).isKeyOK(keyCode)) {
+            } else if (Game.instance.isKeyOK(keyCode)) {
                 submitBet(pendingAction, currentBet);
-            } else if (((GameCanvasBase)Game.instance).isKeyEnd(keyCode)) {
+            } else if (Game.instance.isKeyEnd(keyCode)) {
                 requestScreen(0);
             }
 
-            switch (((GameCanvasBase)Game.instance).getGameAction(keyCode)) {
+            switch (Game.instance.getGameAction(keyCode)) {
                 case Canvas.RIGHT:
                     if (currentBet < maxBet) {
                         currentBet += betStep;
@@ -843,7 +843,7 @@ public class BlackjackScreen extends ItemMenu {
                 if (player.mode == ST_BUST) {
                     if (currentSeat == dealerSeat) {
                         MessageDialog.INSTANCE.show(Game.instance.lostMessage);
-                        ((GameCanvasBase)Game.instance).setPaintingEnabled(false);
+                        Game.instance.setPaintingEnabled(false);
                     }
                 } else {
                     balance = ByteReader.packChars(mh.data, 3, 8);
@@ -951,7 +951,7 @@ public class BlackjackScreen extends ItemMenu {
         int frame = 0;
 
         while (Math.abs(tx - sx) > frame) {
-            ((GameCanvasBase)Game.instance).processKeys();
+            Game.instance.processKeys();
 
             frame++;
 
@@ -965,7 +965,7 @@ public class BlackjackScreen extends ItemMenu {
 
             chip.drawCard(gfx, tx, ty, 0xffffff);
 
-            ((GameCanvasBase)Game.instance).waitFrame(60);
+            Game.instance.waitFrame(60);
             gfx.setClip(tx, ty, width, height);
 
             drawSeats(bufferGraphics, tableX, tableY);
@@ -974,7 +974,7 @@ public class BlackjackScreen extends ItemMenu {
         roundStage++;
 
         drawChipStacks(gfx);
-        ((GameCanvasBase)Game.instance).repaintAndWait();
+        Game.instance.repaintAndWait();
     }
 
     public void showBanner(String message) {
@@ -992,7 +992,7 @@ public class BlackjackScreen extends ItemMenu {
         int height = 0xb;
 
         while (x > finalX) {
-            ((GameCanvasBase)Game.instance).processKeys();
+            Game.instance.processKeys();
 
             if (speed > maxSpeed)
                 speed--;
@@ -1012,22 +1012,22 @@ public class BlackjackScreen extends ItemMenu {
 
             Game.instance.textRenderer.drawString(bufferGraphics, message, x, y + 2, 1);
 
-            ((GameCanvasBase)Game.instance).timedRepaintRegion(60, 0, y, 176, height);
+            Game.instance.timedRepaintRegion(60, 0, y, 176, height);
         }
 
         Game.instance.dispatchKey(2);
         Game.instance.textRenderer.drawString(bufferGraphics, message, x, y + 2, 1);
 
-        ((GameCanvasBase)Game.instance).timedRepaintRegion(300, 0, y, 176, height);
+        Game.instance.timedRepaintRegion(300, 0, y, 176, height);
 
         bufferGraphics.setClip(0, 0, 176, MainMidlet.screenHeight);
         bufferGraphics.fillRect(0, y, 176, height);
 
-        ((GameCanvasBase)Game.instance).timedRepaintRegion(300, 0, y, 176, height);
+        Game.instance.timedRepaintRegion(300, 0, y, 176, height);
 
         Game.instance.textRenderer.drawString(bufferGraphics, message, x, y + 2, 1);
 
-        ((GameCanvasBase)Game.instance).timedRepaintRegion(300, 0, y, 176, height);
+        Game.instance.timedRepaintRegion(300, 0, y, 176, height);
 
         while (x > -width) {
             speed++;
@@ -1044,10 +1044,10 @@ public class BlackjackScreen extends ItemMenu {
 
             Game.instance.textRenderer.drawString(bufferGraphics, message, x, y + 2, 1);
 
-            ((GameCanvasBase)Game.instance).timedRepaintRegion(60, 0, y, 176, height);
+            Game.instance.timedRepaintRegion(60, 0, y, 176, height);
         }
 
-        ((GameCanvasBase)Game.instance).sleepMillis(100);
+        Game.instance.sleepMillis(100);
         repaint();
     }
 
@@ -1141,7 +1141,7 @@ public class BlackjackScreen extends ItemMenu {
             }
         }
 
-        ((GameCanvasBase)Game.instance).repaintAndWait();
+        Game.instance.repaintAndWait();
 
         if (count > 1) {
             int next = findActiveSeat();
@@ -1154,13 +1154,13 @@ public class BlackjackScreen extends ItemMenu {
                 if (seats[next].focusIndex > maxUnholdIndex && next != dealerSeat) {
                     seats[next].drawHeldCards(g, 80, y, 0);
 
-                    ((GameCanvasBase)Game.instance).waitFrame(1000);
+                    Game.instance.waitFrame(1000);
                 } else {
                     maxUnholdIndex = seats[next].focusIndex;
 
                     seats[next].drawCardRow(g, 80, y, 0xffffff);
 
-                    ((GameCanvasBase)Game.instance).waitFrame(1500);
+                    Game.instance.waitFrame(1500);
 
                     if (maxUnholdIndex == 0) {
                         g.setClip(0, 0, 176, MainMidlet.screenHeight);
@@ -1180,7 +1180,7 @@ public class BlackjackScreen extends ItemMenu {
 
                     Game.instance.dispatchKey(2);
 
-                    ((GameCanvasBase)Game.instance).waitFrame(1000);
+                    Game.instance.waitFrame(1000);
                 }
             }
         }
@@ -1189,8 +1189,8 @@ public class BlackjackScreen extends ItemMenu {
             Game.instance.dispatchKey(4);
 
         while (phase == PHASE_SUMMARY) {
-            ((GameCanvasBase)Game.instance).sleepMillis(100);
-            ((GameCanvasBase)Game.instance).processKeys();
+            Game.instance.sleepMillis(100);
+            Game.instance.processKeys();
         }
 
         if (realMoney) {
@@ -1316,7 +1316,7 @@ public class BlackjackScreen extends ItemMenu {
     }
 
     public void finishRound() {
-        ((GameCanvasBase)Game.instance).setPaintingEnabled(true);
+        Game.instance.setPaintingEnabled(true);
         MessageDialog.INSTANCE.dismiss();
 
         if (countActiveSeats() == 1) {
@@ -1475,7 +1475,7 @@ public class BlackjackScreen extends ItemMenu {
                     }
 
                     enumerateOptions();
-                    ((GameCanvasBase)Game.instance).clearKeys();
+                    Game.instance.clearKeys();
 
                     // wait for human input
                     repaint();
@@ -1532,7 +1532,7 @@ public class BlackjackScreen extends ItemMenu {
     }
 
     public void attachView() {
-        ((GameCanvasBase)Game.instance).setNextScreen(this);
+        Game.instance.setNextScreen(this);
     }
 
     public void resetTable() {

@@ -89,7 +89,7 @@ public class DualTextLabel {
       }
       // Game actions 5 and 2 are RIGHT and LEFT on a MIDP Canvas; other keys leave the selection
       // unchanged.
-      switch (((GameCanvasBase)Game.instance).getGameAction(key)) {
+      switch (Game.instance.getGameAction(key)) {
       case 5:
          rightSelected = true;
          break;

@@ -146,10 +146,10 @@ public String[] femaleNames = new String[] {  Localizer.getString(105),
 		if (!MessageDialog.INSTANCE.handleDialogKey(key)) super.onAction(key);
 
 		// OK dismisses an active dialog and waits for the repaint, so it disappears at once.
-		if (MessageDialog.INSTANCE.isActive() && ((GameCanvasBase) this).isKeyOK(key)) {
+		if (MessageDialog.INSTANCE.isActive() && this.isKeyOK(key)) {
 			MessageDialog.INSTANCE.dismiss();
 
-			((GameCanvasBase) instance).repaintAndWait();
+			instance.repaintAndWait();
 		}
 		// 48 is Canvas.KEY_NUM0.
 		if (key == 48) MessageDialog.INSTANCE.showTimed(Localizer.getString(111), Localizer.getString(9), null, -1L);		
@@ -159,7 +159,7 @@ public String[] femaleNames = new String[] {  Localizer.getString(105),
 		super.onHide();
 		flushPending();
 		// When BlackjackScreen.dealerSeat is non-negative, hiding the canvas injects the 0 key.
-		if (BlackjackScreen.dealerSeat >= 0) ((GameCanvasBase) instance).keyPressed(48);
+		if (BlackjackScreen.dealerSeat >= 0) instance.keyPressed(48);
 	}
 	
 	public void onResume() {

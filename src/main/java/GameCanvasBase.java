@@ -87,7 +87,7 @@ public abstract class GameCanvasBase extends Canvas implements Runnable {
   }
 
   public void exitApp() {
-    ((MidletBase) MainMidlet.instance).running = false;
+    MainMidlet.instance.running = false;
     this.midlet.notifyDestroyed();
   }
 
@@ -140,8 +140,8 @@ public abstract class GameCanvasBase extends Canvas implements Runnable {
           Thread.yield();
         } else if(this.frameDelay > -1) {
           long elapsed = System.currentTimeMillis() - startTime;
-          if(elapsed < (long)this.frameDelay) {
-              this.waitMillis((long)this.frameDelay - elapsed);
+          if(elapsed < this.frameDelay) {
+              this.waitMillis(this.frameDelay - elapsed);
 
           } else {
             Thread.yield();
@@ -180,8 +180,8 @@ public abstract class GameCanvasBase extends Canvas implements Runnable {
         long start = System.currentTimeMillis();
       this.repaintAndWait();
       long elapsed = System.currentTimeMillis()-start;
-      if(elapsed < (long)millis) {
-        this.sleepMillis((long)millis - elapsed);
+      if(elapsed < millis) {
+        this.sleepMillis(millis - elapsed);
       }
     }
   }
@@ -221,8 +221,8 @@ public abstract class GameCanvasBase extends Canvas implements Runnable {
         long start = System.currentTimeMillis();
       this.repaintRegionAndWait(x, y, width, height);
       long elapsed = System.currentTimeMillis()-start;
-      if(elapsed < (long)millis) {
-        this.sleepMillis((long)millis - elapsed);
+      if(elapsed < millis) {
+        this.sleepMillis(millis - elapsed);
       }
     }
 
@@ -271,8 +271,8 @@ public abstract class GameCanvasBase extends Canvas implements Runnable {
       long start = System.currentTimeMillis();
       this.fillAndWait(color);
       long elapsed = System.currentTimeMillis()-start;
-      if(elapsed < (long)millis) {
-        this.sleepMillis((long)millis - elapsed);
+      if(elapsed < millis) {
+        this.sleepMillis(millis - elapsed);
       }
     }
 

@@ -85,7 +85,7 @@ public class Hud extends ItemMenu {
       // Blocks the game thread for 13 frames of at least 60 ms each, about 780 ms.
       while(this.anim < 13) {
         ++this.anim;
-        ((GameCanvasBase)Game.instance).waitFrame(60);
+        Game.instance.waitFrame(60);
       }
     }
 
@@ -96,21 +96,21 @@ public class Hud extends ItemMenu {
       // app.
       switch(this.cursor) {
         case 1:
-          ((GameCanvasBase)Game.instance).setNextScreen(Game.instance.quickMenu);
+          Game.instance.setNextScreen(Game.instance.quickMenu);
           break;
         case 2:
-          ((GameCanvasBase)Game.instance).setNextScreen(Game.instance.optionsScreen2);
+          Game.instance.setNextScreen(Game.instance.optionsScreen2);
           break;
         case 3:
-          ((GameCanvasBase)Game.instance).setNextScreen(Game.instance.optionsScreen);
+          Game.instance.setNextScreen(Game.instance.optionsScreen);
           break;
         case 4:
           Game.instance.listScreen.init(Game.instance.menuLabels[3], Localizer.getString(60));
-          ((GameCanvasBase) Game.instance).setNextScreen(Game.instance.listScreen);
+          Game.instance.setNextScreen(Game.instance.listScreen);
           break;
         case 5:
           Game.instance.listScreen.init(Game.instance.menuLabels[4], Localizer.getString(61) + Localizer.getString(62) + Game.instance.appTitle + Localizer.getString(63));
-          ((GameCanvasBase) Game.instance).setNextScreen(Game.instance.listScreen);
+          Game.instance.setNextScreen(Game.instance.listScreen);
           break;
           // quit
         case 6:
@@ -120,7 +120,7 @@ public class Hud extends ItemMenu {
           }
           break;
       }
-    } else if(((GameCanvasBase)Game.instance).isKeyEnd(key)) {
+    } else if(Game.instance.isKeyEnd(key)) {
       // The end key also offers to quit without a row being confirmed.
       if(MessageDialog.INSTANCE.showTimedCompact(Localizer.getString(64), Localizer.getString(9), Localizer.getString(65), -1L)) {
         TransitionScreen.showMessage(Localizer.getString(66));

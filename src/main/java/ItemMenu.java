@@ -95,13 +95,13 @@ public class ItemMenu extends MenuScreen
 					}
 				}
 				this.paintItemsAt(graphics, array2);
-				((GameCanvasBase)Game.instance).waitFrame(60);
+				Game.instance.waitFrame(60);
 			} while (!b2);
 			return;
 		}
 		// With no rows to animate, the list is painted once and shown.
 		this.paintItems(BlackjackScreen.instance.bufferGraphics);
-		((GameCanvasBase)Game.instance).repaintAndWait();
+		Game.instance.repaintAndWait();
 	}
 	
 	public void paintItems(final Graphics graphics) {
@@ -175,15 +175,15 @@ public class ItemMenu extends MenuScreen
 	}
 	
 	public boolean processKey(final int n) {
-		if (((GameCanvasBase)Game.instance).isKeyEnd(n)) {
+		if (Game.instance.isKeyEnd(n)) {
 			if (super.currentIndex == 0) {
-				((GameCanvasBase)Game.instance).setNextScreen(Game.instance.mainMenuScreen);
+				Game.instance.setNextScreen(Game.instance.mainMenuScreen);
 			}
 			else {
 				this.requestScreen(0);
 			}
 		}
-		else if (((GameCanvasBase)Game.instance).isKeyOK(n)) {
+		else if (Game.instance.isKeyOK(n)) {
 			// OK on a submenu returns to screen 0. Only OK reports the key as handled.
 			if (super.currentIndex != 0) {
 				this.requestScreen(0);
@@ -202,7 +202,7 @@ public class ItemMenu extends MenuScreen
 	public void moveSelection(final int n, final int n2, final int n3) {
 		this.confirmed = false;
 		System.out.println("AAA " + n);
-		final int gameAction = ((GameCanvasBase)Game.instance).getGameAction(n);
+		final int gameAction = Game.instance.getGameAction(n);
 		System.out.println("BBB " + gameAction);
 		System.out.println("Canvas.DOWN " + 6);
 		switch (gameAction) {

@@ -20,7 +20,7 @@ public class ListScreen extends MenuScreen {
 		drawBackdrop(g);
 		drawHeaderPanel(g, title, 26);
 		drawPanelWithIcons(g, 5, 36, 165 + 1, MainMidlet.screenHeight - 43 - 10, 2);
-		((GameCanvasBase)Game.instance).repaintAndWait();
+		Game.instance.repaintAndWait();
 	}
 
 	public void paint(Graphics g) {
@@ -34,7 +34,7 @@ public class ListScreen extends MenuScreen {
 	 */
 	public void onKey(int key) {
 		infoBox.scroll(key);
-		if (((GameCanvasBase)Game.instance).isKeyEnd(key)) ((GameCanvasBase)Game.instance).setNextScreen(Game.instance.mainMenuScreen);	
+		if (Game.instance.isKeyEnd(key)) Game.instance.setNextScreen(Game.instance.mainMenuScreen);	
 	}
 
 }

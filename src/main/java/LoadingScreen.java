@@ -26,31 +26,31 @@ public class LoadingScreen extends MenuScreen {
    */
   public void onUpdate() {
     try {
-      Game.instance.appTitle = Localizer.getString(55) + ((GameCanvasBase)Game.instance).midlet.getAppProperty(Localizer.getString(56));
+      Game.instance.appTitle = Localizer.getString(55) + Game.instance.midlet.getAppProperty(Localizer.getString(56));
 
       this.logoImage = Image.createImage("/logo.png");
       this.logoY = (MainMidlet.screenHeight - this.logoImage.getHeight()) >> 1;
       this.logoX = (176 - this.logoImage.getWidth()) >> 1;
-      ((GameCanvasBase)Game.instance).timedFillAndWait(1500, 16777215);
+      Game.instance.timedFillAndWait(1500, 16777215);
       // The logo stays on white for at least 1.5 s. Dropping it lets paint fall through to
       // bgImage.
       this.logoImage = null;
       this.bgImage = Image.createImage("/061.png");
       this.logoY = (MainMidlet.screenHeight - this.bgImage.getHeight()) >> 1;
-      ((GameCanvasBase)Game.instance).fillAndWait(0);
+      Game.instance.fillAndWait(0);
       this.status = Localizer.getString(57);
-      ((GameCanvasBase)Game.instance).repaintAndWait();
+      Game.instance.repaintAndWait();
       Game.instance.mainMenuScreen = new Hud();
       Game.instance.quickMenu = new QuickMenu();
       Game.instance.optionsScreen2 = new OptionsScreen2();
       Game.instance.optionsScreen = new OptionsScreen();
       this.status = Localizer.getString(58);
-      ((GameCanvasBase)Game.instance).repaintAndWait();
+      Game.instance.repaintAndWait();
       Game.instance.listScreen = new ListScreen();
       Game.instance.blackjackScreen = new BlackjackScreen();
       Game.instance.messageQueue = new MessageQueue();
       this.status = Localizer.getString(59);
-      ((GameCanvasBase)Game.instance).repaintAndWait();
+      Game.instance.repaintAndWait();
       GameState.load();
       Game.instance.initialize();
 
@@ -69,19 +69,19 @@ public class LoadingScreen extends MenuScreen {
       }
 
       this.loading = true;
-      ((GameCanvasBase)Game.instance).clearKeys();
+      Game.instance.clearKeys();
 
       // Blinks once a second until any key. processKeys is called here because run() stays blocked
       // inside this method.
       while(this.loading) {
         this.blink = !this.blink;
-        ((GameCanvasBase)Game.instance).waitFrame(1000);
-        ((GameCanvasBase)Game.instance).processKeys();
+        Game.instance.waitFrame(1000);
+        Game.instance.processKeys();
       }
     } catch (Exception e) {
     } finally {
-      ((GameCanvasBase)Game.instance).fillAndWait(10066329);
-      ((GameCanvasBase)Game.instance).setNextScreen(Game.instance.mainMenuScreen);
+      Game.instance.fillAndWait(10066329);
+      Game.instance.setNextScreen(Game.instance.mainMenuScreen);
       this.bgImage = null;
     }
 

@@ -37,9 +37,9 @@ public class MenuScreen extends Screen {
      * again by the next one.
      */
     public void requestScreen(int screenIndex) {
-        ((GameCanvasBase)Game.instance).clearKeys();
+        Game.instance.clearKeys();
         this.pendingScreen = screenIndex;
-        ((GameCanvasBase)Game.instance).setYieldCount(1);
+        Game.instance.setYieldCount(1);
     }
 
     public void drawPanel(Graphics g, int x, int y, int w, int h) {
@@ -121,7 +121,7 @@ public class MenuScreen extends Screen {
                 Message[] items = Game.instance.messageQueue.messages;
                 for (int i = 0; i < Game.instance.messageQueue.messageCount; i++) {
                     this.onItem(items[i]);
-                    ((GameCanvasBase)Game.instance).processKeys();
+                    Game.instance.processKeys();
                 }
                 Game.instance.messageQueue.resetCount();
             }

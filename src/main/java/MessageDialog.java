@@ -33,7 +33,7 @@ public class MessageDialog extends DualTextLabel {
      */
     public void showMessage(String lines, boolean useRegFont) {
         openDialog(lines, null, null, -1, false, useRegFont, false, true);
-        ((GameCanvasBase)Game.instance).repaintAndWait();
+        Game.instance.repaintAndWait();
     }
 
     /** Shows a message for the given time, then closes it. */
@@ -46,7 +46,7 @@ public class MessageDialog extends DualTextLabel {
      */
     public void showChoiceFlagged(String lines, int yieldFrame, boolean useMessageFont, boolean m) {
         openDialog(lines, null, null, -1, false, useMessageFont, m, true);
-        ((GameCanvasBase)Game.instance).waitFrame(yieldFrame);
+        Game.instance.waitFrame(yieldFrame);
         dismiss();
     }
 
@@ -71,7 +71,7 @@ public class MessageDialog extends DualTextLabel {
     public boolean openDialog(String text, String leftLabel, String rightLabel,
                  long timeout, boolean block, boolean
                  useRegFont, boolean needsWrap, boolean dialog) {
-        ((GameCanvasBase)Game.instance).clearKeys();
+        Game.instance.clearKeys();
         Game.instance.dispatchKey(2); // dialog state
         this.text = text;
         this.multiLine = needsWrap;
@@ -114,9 +114,9 @@ public class MessageDialog extends DualTextLabel {
             // Each pass takes 200 ms. A timeout of 3 gives 3000 ms, which ends after 15 passes and
             // reaches exactly 0, because whole seconds are multiples of 200. The loop also stops
             // when painting is disabled.
-            while( (this.active) && (timeoutMs != 0L) && ((GameCanvasBase)Game.instance).isPaintingEnabled() ) {
-                ((GameCanvasBase)Game.instance).waitFrame(200); // 1/5 s
-                ((GameCanvasBase)Game.instance).processKeys();
+            while( (this.active) && (timeoutMs != 0L) && Game.instance.isPaintingEnabled() ) {
+                Game.instance.waitFrame(200); // 1/5 s
+                Game.instance.processKeys();
                 if (timeoutMs > 0L) {
                     timeoutMs -= 200L;
                 }
@@ -135,7 +135,7 @@ public class MessageDialog extends DualTextLabel {
     // Full-width dialog placed near the bottom of the canvas.
     public boolean openCompactDialog(String text, String leftLabel, String rightLabel,
                     long timeout, boolean block, boolean usePachifont, boolean needsWrap, boolean dialog) {
-        ((GameCanvasBase)Game.instance).clearKeys();
+        Game.instance.clearKeys();
         Game.instance.dispatchKey(2); // dialog state
         this.text = text;
         this.multiLine = needsWrap;
@@ -172,10 +172,10 @@ public class MessageDialog extends DualTextLabel {
         this.active = true;
 
         if (block) {
-            while( (this.active) && (timeoutMs != 0L) && ((GameCanvasBase)Game.instance).isPaintingEnabled() ) {
-                ((GameCanvasBase)Game.instance).repaintAll();
-                ((GameCanvasBase)Game.instance).processKeys();
-                ((GameCanvasBase)Game.instance).sleepMillis(200);
+            while( (this.active) && (timeoutMs != 0L) && Game.instance.isPaintingEnabled() ) {
+                Game.instance.repaintAll();
+                Game.instance.processKeys();
+                Game.instance.sleepMillis(200);
                 if (timeoutMs > 0L) {
                     timeoutMs -= 200L;
                 }
@@ -190,7 +190,7 @@ public class MessageDialog extends DualTextLabel {
         this.active = false;
         // Clearing result makes paintDialog return false once the dialog is closed.
         this.result = false;
-        ((GameCanvasBase)Game.instance).repaintAndWait();
+        Game.instance.repaintAndWait();
     }
 
     /**
@@ -221,11 +221,11 @@ public class MessageDialog extends DualTextLabel {
         if (this.active && this.hasTitle) {
             super.handleKey(keyCode);
             // OK closes the dialog and keeps the current label choice.
-            if (((GameCanvasBase)Game.instance).isKeyOK(keyCode)) {
+            if (Game.instance.isKeyOK(keyCode)) {
                 this.dismiss();
             }
 
-            if (((GameCanvasBase)Game.instance).isKeyEnd(keyCode)) {
+            if (Game.instance.isKeyEnd(keyCode)) {
                 this.rightSelected = false;
                 this.dismiss();
             }

@@ -30,7 +30,7 @@ public class MessageQueue {
       // The index is not checked; a 41st enqueue before resetCount throws
       // ArrayIndexOutOfBoundsException.
       this.messages[this.messageCount++].set(type, arg1, arg2, data);
-      ((GameCanvasBase)Game.instance).setYieldCount(1);
+      Game.instance.setYieldCount(1);
     }
   }
 
@@ -58,7 +58,7 @@ public class MessageQueue {
     if(this.pending) {
       this.pending = false;
       this.reset();
-      ((GameCanvasBase)Game.instance).setNextScreen(Game.instance.quickMenu);
+      Game.instance.setNextScreen(Game.instance.quickMenu);
     }
 
   }
@@ -80,11 +80,11 @@ public class MessageQueue {
     int pos = 3;
 
     for(int slot = 0; slot < 6; ++slot) {
-      data[pos++] = ((SaveSlot) slots[slot]).validFlag;
+      data[pos++] = slots[slot].validFlag;
       if(!slots[slot].isVacant()) {
-        data[pos++] = (char)(33 + ((SaveSlot) slots[slot]).level);
-        pos += ByteReader.unpackChars(data, pos, ((SaveSlot) slots[slot]).timestamp, 8);
-        char[] name = ((SaveSlot) slots[slot]).name.toCharArray();
+        data[pos++] = (char)(33 + slots[slot].level);
+        pos += ByteReader.unpackChars(data, pos, slots[slot].timestamp, 8);
+        char[] name = slots[slot].name.toCharArray();
         data[pos++] = (char)(33 + name.length);
         pos += ByteReader.copyChars(data, pos, name, 0, name.length);
       }

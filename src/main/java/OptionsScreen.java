@@ -71,7 +71,7 @@ public class OptionsScreen extends ItemMenu { // Submenu
                     if (this.confirmed) {
                         // A cursor equal to the row count leaves the menu.
                         if (this.cursor == this.itemY.length) {
-                            ((GameCanvasBase)Game.instance).setNextScreen(Game.instance.mainMenuScreen);
+                            Game.instance.setNextScreen(Game.instance.mainMenuScreen);
                             break;
                         } else if (this.cursor != this.currentIndex) {
                             this.requestScreen(this.cursor);

@@ -32,7 +32,7 @@ switch (currentIndex) {
 					// Other values do nothing.
 					switch (cursor) {
 						case 1: new SettingsForm(); break;
-						case 2: ((GameCanvasBase) Game.instance).setNextScreen(Game.instance.mainMenuScreen); break;
+						case 2: Game.instance.setNextScreen(Game.instance.mainMenuScreen); break;
 					}
 				}
 

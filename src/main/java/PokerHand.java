@@ -66,8 +66,8 @@ public class PokerHand extends SaveSlot {
       g.setClip(x, y, 46, 20);
       BlackjackScreen.instance.drawSeats(g, BlackjackScreen.instance.tableX, BlackjackScreen.instance.tableY);
       this.drawLabel(g, x, y, true);
-      ((GameCanvasBase)Game.instance).timedRepaintRegion(delay, x, y, 46, 20);
-      ((GameCanvasBase)Game.instance).processKeys();
+      Game.instance.timedRepaintRegion(delay, x, y, 46, 20);
+      Game.instance.processKeys();
    }
 
    /**

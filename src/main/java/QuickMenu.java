@@ -17,7 +17,7 @@ public class QuickMenu extends ItemMenu
         if (GameState.getGold() <= 0L && MessageDialog.INSTANCE.showTimed(Localizer.getString(72), Localizer.getString(9), Localizer.getString(65), -1L)) {
             GameState.showLowGoldMessage();
             this.paintItems(BlackjackScreen.instance.bufferGraphics);
-            ((GameCanvasBase)Game.instance).repaintAndWait();
+            Game.instance.repaintAndWait();
         }
     }
     
@@ -84,11 +84,11 @@ public class QuickMenu extends ItemMenu
                         case 3: {
                             GameState.showLowGoldMessage();
                             this.paintItems(BlackjackScreen.instance.bufferGraphics);
-                            ((GameCanvasBase)Game.instance).repaintAndWait();
+                            Game.instance.repaintAndWait();
                             break;
                         }
                         case 4: {
-                            ((GameCanvasBase)Game.instance).setNextScreen(Game.instance.mainMenuScreen);
+                            Game.instance.setNextScreen(Game.instance.mainMenuScreen);
                             break;
                         }
                     }

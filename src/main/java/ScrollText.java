@@ -58,7 +58,7 @@ public class ScrollText
 	public boolean scroll(final int n) {
 		final int scrollOffset = this.scrollOffset;
 		if (this.thumbHeight != this.height) {
-			switch (((GameCanvasBase)Game.instance).getGameAction(n)) {
+			switch (Game.instance.getGameAction(n)) {
 				case 1: {
 					// UP scrolls half a page back toward the top.
 					this.scrollOffset += this.height >> 1;

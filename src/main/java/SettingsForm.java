@@ -36,14 +36,14 @@ public class SettingsForm extends Form implements CommandListener {
 		append(sexChoice);
 		addCommand(okCommand);
 		addCommand(backCommand);
-		display = Display.getDisplay(((GameCanvasBase) Game.instance).midlet);
+		display = Display.getDisplay(Game.instance.midlet);
 		display.setCurrent(this);
 	}
 
 	public void commandAction(Command c, Displayable d) {
 		if (c == backCommand) {		
 			display.setCurrent(Game.instance);
-			((GameCanvasBase) Game.instance).fillBackground(0x999999);
+			Game.instance.fillBackground(0x999999);
 		} else if (c == okCommand) {
 			// size() counts untrimmed text, so an all-space name passes here and is saved empty.
 			// load then falls back to the default name.
@@ -64,7 +64,7 @@ public class SettingsForm extends Form implements CommandListener {
 				display.setCurrent(Game.instance);
 				// Repaints the menu into the back buffer before the canvas is shown again.
 				Game.instance.optionsScreen2.paintItems(BlackjackScreen.instance.bufferGraphics);
-				((GameCanvasBase) Game.instance).fillBackground(0x999999);
+				Game.instance.fillBackground(0x999999);
 			} else {
 				showAlert(Localizer.getString(15), Localizer.getString(17), 1500);
 			}

@@ -3,7 +3,7 @@ import javax.microedition.lcdui.Graphics;
 public class TitleScreen extends MenuScreen {
 
   public void onUpdate() {
-    ((GameCanvasBase)Game.instance).fillAndWait(0);
+    Game.instance.fillAndWait(0);
   }
 
   public void paint(Graphics g) {
@@ -22,8 +22,8 @@ public class TitleScreen extends MenuScreen {
    * Any key goes to a new LoadingScreen.
    */
   public void onKey(int key) {
-    ((GameCanvasBase)Game.instance).fillAndWait(0);
-    ((GameCanvasBase)Game.instance).setNextScreen(new LoadingScreen());
+    Game.instance.fillAndWait(0);
+    Game.instance.setNextScreen(new LoadingScreen());
   }
 
 }

@@ -27,12 +27,12 @@ public class TransitionScreen extends MenuScreen {
    */
   public static void open(Screen screen) {
     transitioning = true;
-    ((GameCanvasBase)Game.instance).setNextScreen( new TransitionScreen(screen, null));
+    Game.instance.setNextScreen( new TransitionScreen(screen, null));
   }
 
   public static void showMessage(String text) {
     transitioning = true;
-   ( (GameCanvasBase) Game.instance).setNextScreen(new TransitionScreen((Screen)null, text));
+   Game.instance.setNextScreen(new TransitionScreen(null, text));
   }
 
   public TransitionScreen(Screen screen, String text) {
@@ -51,7 +51,7 @@ public class TransitionScreen extends MenuScreen {
 
   public void onUpdate() {
 
-    this.canvasWidth = (( GameCanvasBase )Game.instance).getWidth();
+    this.canvasWidth = Game.instance.getWidth();
     this.panelHeight = 200;
     this.centerX = this.canvasWidth >> 1;
     this.centerY = this.panelHeight >> 1;
@@ -64,16 +64,16 @@ public class TransitionScreen extends MenuScreen {
     // Moves 4 px per frame of at least 30 ms. With a width of 176, scrollX runs from 176 down to
     // -88, 67 frames in all.
     while(this.scrollX >= -this.centerX) {
-      (( GameCanvasBase )Game.instance).timedFillAndWait(30, 0);
+      Game.instance.timedFillAndWait(30, 0);
       this.scrollX -= 4;
     }
 
-    (( GameCanvasBase )Game.instance).sleepMillis(500L);
+    Game.instance.sleepMillis(500L);
     // A null next screen means exit the app.
     if(this.nextScreen != null) {
-      (( GameCanvasBase )Game.instance).setNextScreen(this.nextScreen);
+      Game.instance.setNextScreen(this.nextScreen);
     } else {
-      (( GameCanvasBase )Game.instance).exitApp();
+      Game.instance.exitApp();
     }
 
     transitioning = false;

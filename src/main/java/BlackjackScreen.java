@@ -9,25 +9,25 @@ import javax.microedition.lcdui.Image;
  */
 public class BlackjackScreen extends ItemMenu {
     // player action states
-    private static final int ST_NEXT  = 0;
-    private static final int ST_HIT   = 1;
-    private static final int ST_BUST  = 2;
-    private static final int ST_BET   = 3;
-    private static final int ST_ALLIN = 4;
-    private static final int ST_DOWN  = 5;
-    private static final int ST_SPLIT = 6;
+    private static final int ST_SMALL_BLIND = 0;
+    private static final int ST_BIG_BLIND   = 1;
+    private static final int ST_FOLD        = 2;
+    private static final int ST_CHECK       = 3;
+    private static final int ST_CALL        = 4;
+    private static final int ST_BET         = 5;
+    private static final int ST_RAISE       = 6;
 
-    private static final int BET_DOUBLE = 0;
-    private static final int BET_ALIN = 1;
-    private static final int BET_BUST = 2;
-    private static final int BET_CONTINUE = 3;
-    private static final int BET_ALLIN = 4;
-    private static final int BET_DOWN = 5;
-    private static final int BET_SPLIT = 6;
-    private static final int BET_NEWDEAL = 7;
+    private static final int BET_SMALL_BLIND = 0;
+    private static final int BET_BIG_BLIND = 1;
+    private static final int BET_FOLD = 2;
+    private static final int BET_CHECK = 3;
+    private static final int BET_CALL = 4;
+    private static final int BET_BET = 5;
+    private static final int BET_RAISE = 6;
+    private static final int BET_LEAVE = 7;
 
     private static final int PANEL_TITLE   = 0;
-    private static final int PANEL_WIN     = 1;
+    private static final int PANEL_MENU    = 1;
     private static final int PANEL_CONTROL = 2;
 
     // Menu labels
@@ -161,7 +161,7 @@ public class BlackjackScreen extends ItemMenu {
         actionCount = 0;
         roundTurns = 0;
         streak = -1;
-        phase = 0;
+        phase = PHASE_TITLE;
         currentSeat = 0;
         frameTick = 0;
         cardCursor = 0;
@@ -345,7 +345,7 @@ public class BlackjackScreen extends ItemMenu {
         }
 
         switch (super.currentIndex) {
-        case PANEL_WIN:
+        case PANEL_MENU:
             drawBetMenu(g);
             break;
 
@@ -400,7 +400,7 @@ public class BlackjackScreen extends ItemMenu {
         case PANEL_TITLE:
             if (Game.instance.isKeyEnd(keyCode)) {
                 showingMenu = true;
-                requestScreen(PANEL_WIN);
+                requestScreen(PANEL_MENU);
                 return;
             }
 
@@ -427,32 +427,32 @@ public class BlackjackScreen extends ItemMenu {
                             break;
 
                         switch (optionKinds[index]) {
-                        case BET_DOUBLE:
+                        case BET_SMALL_BLIND:
                             currentBet = halfBet;
                             submitBet(optionKinds[index], currentBet);
                             break;
 
-                        case BET_ALIN:
+                        case BET_BIG_BLIND:
                             currentBet = startBet - halfBet;
                             submitBet(optionKinds[index], currentBet);
                             break;
 
-                        case BET_BUST:
-                        case BET_CONTINUE:
-                        case BET_ALLIN:
+                        case BET_FOLD:
+                        case BET_CHECK:
+                        case BET_CALL:
                             currentBet = 0;
                             submitBet(optionKinds[index], currentBet);
                             break;
 
-                        case BET_DOWN:
-                        case BET_SPLIT:
+                        case BET_BET:
+                        case BET_RAISE:
                             pendingAction = optionKinds[index];
                             currentBet = minBet;
 
                             requestScreen(PANEL_CONTROL);
                             return;
 
-                        case BET_NEWDEAL:
+                        case BET_LEAVE:
                             resetTable();
                             return;
                         }
@@ -468,10 +468,10 @@ public class BlackjackScreen extends ItemMenu {
             }
             break;
 
-        case 1:
+        case PANEL_MENU:
             if (Game.instance.isKeyEnd(keyCode)) {
                 showingMenu = false;
-                requestScreen(0);
+                requestScreen(PANEL_TITLE);
                 onKey(-100);
                 return;
             }
@@ -505,7 +505,7 @@ public class BlackjackScreen extends ItemMenu {
             repaint();
             break;
 
-        case 2:
+        case PANEL_CONTROL:
             if (keyCode == Canvas.KEY_STAR) {
                 if (payoutMode == 'L') {
                     submitBet(pendingAction, currentBet);
@@ -523,7 +523,7 @@ public class BlackjackScreen extends ItemMenu {
             } else if (Game.instance.isKeyOK(keyCode)) {
                 submitBet(pendingAction, currentBet);
             } else if (Game.instance.isKeyEnd(keyCode)) {
-                requestScreen(0);
+                requestScreen(PANEL_TITLE);
             }
 
             switch (Game.instance.getGameAction(keyCode)) {
@@ -575,7 +575,7 @@ public class BlackjackScreen extends ItemMenu {
     }
 
     public void submitBet(int kind, long amount) {
-        if (super.currentIndex != 1)
+        if (super.currentIndex != PANEL_MENU)
             requestScreen(PANEL_TITLE);
         clearOptions();
         repaint();
@@ -840,7 +840,7 @@ public class BlackjackScreen extends ItemMenu {
 
                 long balance = -1;
 
-                if (player.mode == ST_BUST) {
+                if (player.mode == ST_FOLD) {
                     if (currentSeat == dealerSeat) {
                         MessageDialog.INSTANCE.show(Game.instance.lostMessage);
                         Game.instance.setPaintingEnabled(false);
@@ -849,22 +849,22 @@ public class BlackjackScreen extends ItemMenu {
                     balance = ByteReader.packChars(mh.data, 3, 8);
 
                     switch (player.mode) {
-                    case ST_NEXT:
+                    case ST_SMALL_BLIND:
                         nextTurnSeat = currentSeat + 1;
 
-                    case ST_HIT:
+                    case ST_BIG_BLIND:
                         player.turnIndex++;
                         actionCount++;
                         streak = -1;
                         break;
 
-                    case ST_BET:
-                    case ST_ALLIN:
+                    case ST_CHECK:
+                    case ST_CALL:
                         streak++;
                         break;
 
-                    case ST_DOWN:
-                    case ST_SPLIT:
+                    case ST_BET:
+                    case ST_RAISE:
                         nextTurnSeat = -1;
                         player.turnIndex++;
                         actionCount++;
@@ -899,7 +899,7 @@ public class BlackjackScreen extends ItemMenu {
                     player.showMessage(actionLabels[player.mode], cx, cy);
                 redrawAndWait(400);
 
-                if (player.mode == ST_HIT) {
+                if (player.mode == ST_BIG_BLIND) {
                     int slot = selectedSeat;
 
                     for (int n = 0; n < 6; n++) {
@@ -1550,7 +1550,7 @@ public class BlackjackScreen extends ItemMenu {
         activeCount = 0;
         selectedSeat = 0;
         dealerSeat = -1;
-        super.currentIndex = 0;
+        super.currentIndex = PANEL_TITLE;
     }
 
     public void moveToLayout(int layout) {
@@ -1663,18 +1663,18 @@ public class BlackjackScreen extends ItemMenu {
     }
 
     public void chooseAutoAction() {
-        int desiredChoice = BET_ALLIN;
+        int desiredChoice = BET_CALL;
 
         long playing = (clock - seats[currentSeat].pauseTime);
 
         if (seats[currentSeat].focusIndex < 2 && random.nextInt() % 2 == 0 && actionCount < 3)
-            desiredChoice = BET_SPLIT;
+            desiredChoice = BET_RAISE;
         else if (seats[currentSeat].focusIndex < 3 && random.nextInt() % 2 != 0 && actionCount < 3)
-            desiredChoice = BET_DOWN;
+            desiredChoice = BET_BET;
         else if (random.nextInt() % (6 - seats[currentSeat].focusIndex) != 0) {
-            desiredChoice = BET_ALLIN;
+            desiredChoice = BET_CALL;
         } else if (playing > 0 && actionCount > 0 && !seats[currentSeat].isEmpty())
-            desiredChoice = BET_BUST;
+            desiredChoice = BET_FOLD;
 
         enumerateOptions();
 
@@ -1683,22 +1683,22 @@ public class BlackjackScreen extends ItemMenu {
         clearOptions();
 
         switch (desiredAction) {
-        case BET_DOUBLE:
+        case BET_SMALL_BLIND:
             currentBet = halfBet;
             break;
 
-        case BET_ALIN:
+        case BET_BIG_BLIND:
             currentBet = startBet - halfBet;
             break;
 
-        case BET_SPLIT:
-        case BET_DOWN:
+        case BET_RAISE:
+        case BET_BET:
             currentBet = this.minBet;
             break;
 
-        case BET_BUST:
-        case BET_CONTINUE:
-        case BET_ALLIN:
+        case BET_FOLD:
+        case BET_CHECK:
+        case BET_CALL:
             currentBet = 0;
             break;
         }
@@ -1718,29 +1718,29 @@ public class BlackjackScreen extends ItemMenu {
         long played = (clock - seats[currentSeat].pauseTime);
 
         if (actionCount == 0) {
-            addEnabledOption(BET_CONTINUE);
+            addEnabledOption(BET_CHECK);
 
             if (seats[currentSeat].timestamp > played && !allOthersStood())
-                addEnabledOption(BET_DOWN);
+                addEnabledOption(BET_BET);
             else
-                addOption(BET_DOWN, false);
+                addOption(BET_BET, false);
         }
 
         if (actionCount > 0) {
             if (nextTurnSeat == currentSeat) {
-                addEnabledOption(BET_CONTINUE);
+                addEnabledOption(BET_CHECK);
                 nextTurnSeat = -1;
             } else {
-                addEnabledOption(BET_ALLIN);
+                addEnabledOption(BET_CALL);
             }
 
             if (seats[currentSeat].timestamp > played && !allOthersStood() && actionCount < 4)
-                addEnabledOption(BET_SPLIT);
+                addEnabledOption(BET_RAISE);
             else
-                addOption(BET_SPLIT, false);
+                addOption(BET_RAISE, false);
         }
 
-        addEnabledOption(BET_BUST);
+        addEnabledOption(BET_FOLD);
     }
 
     public boolean allOthersStood() {
@@ -1757,11 +1757,11 @@ public class BlackjackScreen extends ItemMenu {
         switch (roundStage) {
         case 2:
             if (actionCount == 0) {
-                addEnabledOption(BET_DOUBLE);
-                addEnabledOption(BET_NEWDEAL);
+                addEnabledOption(BET_SMALL_BLIND);
+                addEnabledOption(BET_LEAVE);
             } else if (actionCount == 1) {
-                addEnabledOption(BET_ALIN);
-                addEnabledOption(BET_NEWDEAL);
+                addEnabledOption(BET_BIG_BLIND);
+                addEnabledOption(BET_LEAVE);
             } else
                 offerOptions();
             break;
@@ -1774,7 +1774,7 @@ public class BlackjackScreen extends ItemMenu {
             offerOptions();
             break;
 
-        case 7:
+        case STAGE_FINISH:
             offerOptions();
             break;
         }

@@ -102,7 +102,7 @@ public class PokerHand extends SaveSlot {
       this.gaugeHeight = 20;
       this.message = null;
       this.drawItem(x, y, 0);
-      BlackjackScreen.instance.phase = 1;
+      BlackjackScreen.instance.phase = BlackjackScreen.PHASE_ACTION;
    }
 
    /**

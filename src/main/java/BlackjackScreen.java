@@ -59,7 +59,7 @@ public class BlackjackScreen extends ItemMenu {
 
     public int phase;
 
-    public static int dealerSeat;
+    public static int playerSeat;
     // Number of players in the current round
     public int activeCount;
     public int roundCount;
@@ -303,7 +303,7 @@ public class BlackjackScreen extends ItemMenu {
     }
 
     /**
-     * Draw the table with seats, players, dealer and chips.
+     * Draw the table with seats, players, the player's cards and chips.
      */
     public void drawTable(Graphics g) {
         g.setClip(0, 0, 176, MainMidlet.screenHeight);
@@ -316,8 +316,8 @@ public class BlackjackScreen extends ItemMenu {
         if (phase != PHASE_SUMMARY && phase != PHASE_TITLE) {
             drawChipStacks(g);
             drawStatus(g);
-            if (isDealerActive())
-                seats[dealerSeat].drawCards(g, 143, 174, 0xffffff);
+            if (isPlayerActive())
+                seats[playerSeat].drawCards(g, 143, 174, 0xffffff);
         }
 
         //players with a label
@@ -732,11 +732,11 @@ public class BlackjackScreen extends ItemMenu {
     }
 
     public int seatSlot(int seatIndex) {
-        if (dealerSeat == -1)
+        if (playerSeat == -1)
             return seatIndex;
 
         // rotate so that the local player's seat comes first
-        int slot = seatIndex - dealerSeat;
+        int slot = seatIndex - playerSeat;
 
         if (slot < 0) {
             slot = 6 + slot;
@@ -776,7 +776,7 @@ public class BlackjackScreen extends ItemMenu {
         try {
             switch (mh.getFirst()) {
             case 40:
-                if (hasDealer()) {
+                if (hasPlayerSeat()) {
                     initialCount = activeCount;
                     phase = PHASE_ACTION;
 
@@ -820,7 +820,7 @@ public class BlackjackScreen extends ItemMenu {
 
                         activeCount++;
                         if (hand.name.equals(GameState.playerName)) {
-                            dealerSeat = n;
+                            playerSeat = n;
                         }
                     }
                 }
@@ -841,7 +841,7 @@ public class BlackjackScreen extends ItemMenu {
                 long balance = -1;
 
                 if (player.mode == ST_FOLD) {
-                    if (currentSeat == dealerSeat) {
+                    if (currentSeat == playerSeat) {
                         MessageDialog.INSTANCE.show(Game.instance.lostMessage);
                         Game.instance.setPaintingEnabled(false);
                     }
@@ -882,8 +882,8 @@ public class BlackjackScreen extends ItemMenu {
                         player.elapsedTime += paid;
                         player.timestamp -= paid;
 
-                        if (isDealerTurn() && !realMoney) {
-                            GameState.setGold(seats[dealerSeat].timestamp);
+                        if (isPlayerTurn() && !realMoney) {
+                            GameState.setGold(seats[playerSeat].timestamp);
                         }
                     }
                 }
@@ -1151,7 +1151,7 @@ public class BlackjackScreen extends ItemMenu {
             for (int i = 0; i < count; i++, next = nextActiveSeat(next)) {
                 int y = 27 + (seatSlot(next) * 24);
 
-                if (seats[next].focusIndex > maxUnholdIndex && next != dealerSeat) {
+                if (seats[next].focusIndex > maxUnholdIndex && next != playerSeat) {
                     seats[next].drawHeldCards(g, 80, y, 0);
 
                     Game.instance.waitFrame(1000);
@@ -1185,7 +1185,7 @@ public class BlackjackScreen extends ItemMenu {
             }
         }
 
-        if (isDealerActive() && seats[dealerSeat].focusIndex == 0)
+        if (isPlayerActive() && seats[playerSeat].focusIndex == 0)
             Game.instance.dispatchKey(4);
 
         while (phase == PHASE_SUMMARY) {
@@ -1199,11 +1199,11 @@ public class BlackjackScreen extends ItemMenu {
         }
 
         if (!realMoney)
-            GameState.setGold(seats[dealerSeat].timestamp);
+            GameState.setGold(seats[playerSeat].timestamp);
 
         for (int n = 0; n < 6; n++) {
             if (!seats[n].isVacant() && !seats[n].hasValue()) {
-                if (n == dealerSeat && !realMoney) {
+                if (n == playerSeat && !realMoney) {
                     resetTable();
                     return;
                 }
@@ -1231,13 +1231,13 @@ public class BlackjackScreen extends ItemMenu {
 
     public boolean checkGameOver() {
         if (realMoney) {
-            if (activeCount == 1 && seats[dealerSeat].hasValue() || !seats[dealerSeat].hasValue()) {
+            if (activeCount == 1 && seats[playerSeat].hasValue() || !seats[playerSeat].hasValue()) {
                 int winningPlace = 1;
 
                 int amount = 0;
                 long profit = 0;
 
-                if (activeCount == 1 && seats[dealerSeat].hasValue()) {
+                if (activeCount == 1 && seats[playerSeat].hasValue()) {
                     winningPlace = 1;
                     amount = activeCount;
                     profit = prizes[amount - 1];
@@ -1466,8 +1466,8 @@ public class BlackjackScreen extends ItemMenu {
         } else {
             moveToLayout(this.seatSlot(currentSeat));
 
-            if (isDealerTurn()) {
-                if (roundStage == 2 && actionCount <= 1 && GameState.musicEnabled || seats[dealerSeat].isEmpty()) {
+            if (isPlayerTurn()) {
+                if (roundStage == 2 && actionCount <= 1 && GameState.musicEnabled || seats[playerSeat].isEmpty()) {
                     chooseAutoAction();
                 } else {
                     if (GameState.soundOn) {
@@ -1490,8 +1490,8 @@ public class BlackjackScreen extends ItemMenu {
         return nextActiveSeat(selectedSeat);
     }
 
-    public boolean isDealerTurn() {
-        return isDealerActive() && currentSeat == dealerSeat;
+    public boolean isPlayerTurn() {
+        return isPlayerActive() && currentSeat == playerSeat;
     }
 
     public char nextCardCode() {
@@ -1507,8 +1507,8 @@ public class BlackjackScreen extends ItemMenu {
             align = 2;
 
         Game.instance.textRenderer.drawStringColored(g, Localizer.getString(53) + pot, x, y, 1, 0, align, 0xaa00);
-        if (isDealerActive() && seats[dealerSeat].spent > 0)
-            Game.instance.textRenderer.drawStringColored(g, Localizer.getString(54) + seats[dealerSeat].spent, x, y + 12, 1, 0, align, 0xaa00);
+        if (isPlayerActive() && seats[playerSeat].spent > 0)
+            Game.instance.textRenderer.drawStringColored(g, Localizer.getString(54) + seats[playerSeat].spent, x, y + 12, 1, 0, align, 0xaa00);
     }
 
     public void drawChipStacks(Graphics g) {
@@ -1523,12 +1523,12 @@ public class BlackjackScreen extends ItemMenu {
         }
     }
 
-    public boolean hasDealer() {
-        return dealerSeat > -1;
+    public boolean hasPlayerSeat() {
+        return playerSeat > -1;
     }
 
-    public boolean isDealerActive() {
-        return dealerSeat > -1 && seats[dealerSeat].isActive();
+    public boolean isPlayerActive() {
+        return playerSeat > -1 && seats[playerSeat].isActive();
     }
 
     public void attachView() {
@@ -1549,7 +1549,7 @@ public class BlackjackScreen extends ItemMenu {
         resetState();
         activeCount = 0;
         selectedSeat = 0;
-        dealerSeat = -1;
+        playerSeat = -1;
         super.currentIndex = PANEL_TITLE;
     }
 
@@ -1643,7 +1643,7 @@ public class BlackjackScreen extends ItemMenu {
     }
 
     public void drawOptionList(Graphics g) {
-        if (isDealerTurn() && layoutSlot == 0) {
+        if (isPlayerTurn() && layoutSlot == 0) {
             int top = 167 - 10;
 
             for (int i = 0; i < optionCount; i++) {

@@ -158,8 +158,8 @@ public String[] femaleNames = new String[] {  Localizer.getString(105),
 	public void onHide() {
 		super.onHide();
 		flushPending();
-		// When BlackjackScreen.dealerSeat is non-negative, hiding the canvas injects the 0 key.
-		if (BlackjackScreen.dealerSeat >= 0) instance.keyPressed(48);
+		// When BlackjackScreen.playerSeat is non-negative, hiding the canvas injects the 0 key.
+		if (BlackjackScreen.playerSeat >= 0) instance.keyPressed(48);
 	}
 	
 	public void onResume() {

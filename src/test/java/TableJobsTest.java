@@ -46,7 +46,7 @@ public class TableJobsTest {
 	}
 
 	static boolean playersTurn() throws Exception {
-		return get("optionCount") > 0 && (Boolean) Phone.call(table, "isDealerTurn");
+		return get("optionCount") > 0 && (Boolean) Phone.call(table, "isPlayerTurn");
 	}
 
 	static void enterTable(int picks) throws Exception {
@@ -80,7 +80,7 @@ public class TableJobsTest {
 		assertEquals(3, Phone.call(table, "countOpenSeats"));
 		assertEquals(1500L, chips(1));
 		assertEquals(Phone.get("GameState.playerName"), Phone.get(seat(1), "name"));
-		assertEquals(1, Phone.get("BlackjackScreen.dealerSeat"));
+		assertEquals(1, Phone.get("BlackjackScreen.playerSeat"));
 		playHand(BET, RAISE, CHECK, CALL);
 		assertTrue("cards were dealt", (Integer) Phone.get(seat(1), "cardCount") == 7);
 		assertEquals(4500L, allChips());

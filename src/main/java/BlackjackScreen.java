@@ -808,9 +808,6 @@ public class BlackjackScreen extends ItemMenu {
                 selectedSeat = mh.getSecond();
 
                 activeCount = 0;
-                char[] cards = mh.data;
-
-                int offset = 3;
 
                 for (int n = 0; n < 6; n++) {
                     PokerHand hand = seats[n];

@@ -55,9 +55,6 @@ public class ByteReader {
 	 * Deletes and recreates a non-empty store so it holds a single record.
 	 */
 	public static void saveRecord(String name, byte[] data, int length) throws Exception {
-		byte[] writeBuffer = null;
-		int writeBufferSize = -1;
-
 		RecordStore rs = RecordStore.openRecordStore(name, true);	
 		if (rs.getNumRecords() > 0) {
 			rs.closeRecordStore();
@@ -72,8 +69,6 @@ public class ByteReader {
 	}
 
 	public static byte[] loadRecord(String name) throws Exception {
-		byte[] readBuffer = null;
-
 		// Passing false means a missing store throws instead of being created. The last added
 		// record has ID getNextRecordID() - 1.
 		RecordStore rs = RecordStore.openRecordStore(name, false);	

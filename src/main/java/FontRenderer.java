@@ -180,7 +180,6 @@ public class FontRenderer {
     public int wrappedTextHeight(final String s, final int n, final int n2, final int n3) {
         final int lineHeight = this.getLineHeight();
         int i = 0;
-        int n4 = 0;
         int n5 = 0;
         final int n6 = n - this.charWidth('W');
         for (int length = s.length(), j = 0; j < length; ++j) {
@@ -208,7 +207,6 @@ public class FontRenderer {
         }
         // For example, 3 lines of height 8 with gap 2 give 3 × 10 − 2 = 28. An empty string gives
         // −n3.
-        final int n9 = n5 - n3;
-        return n9;
+        return n5 - n3;
     }
 }

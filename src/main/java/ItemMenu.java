@@ -115,7 +115,6 @@ public class ItemMenu extends MenuScreen
 	
 	public void paintItemsAt(final Graphics graphics, final int[] array) {
 		this.paintFrame(graphics);
-		int n = 0;
 		for (int i = 0; i < this.labels.length; ++i) {
 			// Row positions come from the caller, which lets the animation draw rows between their
 			// start and final y.

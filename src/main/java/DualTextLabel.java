@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -87,13 +88,12 @@ public class DualTextLabel {
       if (rightText == null) {
          return rightSelected;
       }
-      // Game actions 5 and 2 are RIGHT and LEFT on a MIDP Canvas; other keys leave the selection
-      // unchanged.
+      // Other keys leave the selection unchanged.
       switch (Game.instance.getGameAction(key)) {
-      case 5:
+      case Canvas.RIGHT:
          rightSelected = true;
          break;
-      case 2:
+      case Canvas.LEFT:
          rightSelected = false;
          break;
       }

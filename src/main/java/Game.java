@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -151,15 +152,14 @@ public String[] femaleNames = new String[] {  Localizer.getString(105),
 
 			instance.repaintAndWait();
 		}
-		// 48 is Canvas.KEY_NUM0.
-		if (key == 48) MessageDialog.INSTANCE.showTimed(Localizer.getString(111), Localizer.getString(9), null, -1L);		
+		if (key == Canvas.KEY_NUM0) MessageDialog.INSTANCE.showTimed(Localizer.getString(111), Localizer.getString(9), null, -1L);		
 		}
 
 	public void onHide() {
 		super.onHide();
 		flushPending();
 		// When BlackjackScreen.playerSeat is non-negative, hiding the canvas injects the 0 key.
-		if (BlackjackScreen.playerSeat >= 0) instance.keyPressed(48);
+		if (BlackjackScreen.playerSeat >= 0) instance.keyPressed(Canvas.KEY_NUM0);
 	}
 	
 	public void onResume() {

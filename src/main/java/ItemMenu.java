@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -205,8 +206,7 @@ public class ItemMenu extends MenuScreen
 		System.out.println("BBB " + gameAction);
 		System.out.println("Canvas.DOWN " + 6);
 		switch (gameAction) {
-			// 1, 6 and 8 are the MIDP game actions UP, DOWN and FIRE.
-			case 1: {
+			case Canvas.UP: {
 				--this.cursor;
 				if (this.cursor < n2) {
 					this.cursor = n3;
@@ -214,7 +214,7 @@ public class ItemMenu extends MenuScreen
 				}
 				break;
 			}
-			case 6: {
+			case Canvas.DOWN: {
 				++this.cursor;
 				if (this.cursor > n3) {
 					this.cursor = n2;
@@ -222,7 +222,7 @@ public class ItemMenu extends MenuScreen
 				}
 				break;
 			}
-			case 8: {
+			case Canvas.FIRE: {
 				this.confirmed = true;
 				break;
 			}

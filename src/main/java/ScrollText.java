@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 public class ScrollText
@@ -59,12 +60,12 @@ public class ScrollText
 		final int scrollOffset = this.scrollOffset;
 		if (this.thumbHeight != this.height) {
 			switch (Game.instance.getGameAction(n)) {
-				case 1: {
+				case Canvas.UP: {
 					// UP scrolls half a page back toward the top.
 					this.scrollOffset += this.height >> 1;
 					break;
 				}
-				case 6: {
+				case Canvas.DOWN: {
 					this.scrollOffset -= this.height >> 1;
 					break;
 				}

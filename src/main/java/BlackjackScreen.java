@@ -48,7 +48,7 @@ public class BlackjackScreen extends ItemMenu {
         image075, overlayImage, cursorImage, image076;
     public Image[] cardFrontImages;
     public Image[] cardBackImages;
-    public SpriteSheet chipSprites, sideSprites;
+    public SpriteSheet rankSprites, suitSprites;
     public Image bufferImage;
     public Graphics bufferGraphics;
     public MessageQueue messageQueue;
@@ -138,8 +138,8 @@ public class BlackjackScreen extends ItemMenu {
         for (int n = 0; n < 5; n++)
             chipStacks[n] = new Card();
 
-        chipSprites = new SpriteSheet();
-        sideSprites = new SpriteSheet();
+        rankSprites = new SpriteSheet();
+        suitSprites = new SpriteSheet();
 
         labels = Game.instance.optionLabels;
         itemY = new int[] { 167, 174, 182, 190 };
@@ -704,8 +704,8 @@ public class BlackjackScreen extends ItemMenu {
         markerImage = Image.createImage("/050.png");
         activeImage = Image.createImage("/052.png");
 
-        sideSprites.setup(Image.createImage("/053.png"), 4, 1);
-        chipSprites.setup(Image.createImage("/054.png"), 13, 1);
+        suitSprites.setup(Image.createImage("/053.png"), 4, 1);
+        rankSprites.setup(Image.createImage("/054.png"), 13, 1);
 
         slotImage = Image.createImage("/056.png");
         lockImage = Image.createImage("/057.png");

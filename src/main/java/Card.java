@@ -49,8 +49,8 @@ public class Card {
             g.drawRect(x, y, 14, 19);
 
             // Sprite frames are zero-based, so rank and suit are reduced by 1.
-            BlackjackScreen.instance.chipSprites.drawFrame(g, x+3, y+2, this.rank-1);
-            BlackjackScreen.instance.sideSprites.drawFrame(g, x+2, y+9, this.suit-1);
+            BlackjackScreen.instance.rankSprites.drawFrame(g, x+3, y+2, this.rank-1);
+            BlackjackScreen.instance.suitSprites.drawFrame(g, x+2, y+9, this.suit-1);
          }
     }
 

@@ -15,18 +15,18 @@ public class BigFont {
 	public int cellWidth;
 	public int rowHeight;
 	public int visibleRows;
-	public int font;
+	public int maxChars;
 	public int selectedIndex;
 	public int topIndex;
 
-	public void setBounds(int x, int y, int width, int rowHeight, int rows, int font, int selected) {
+	public void setBounds(int x, int y, int width, int rowHeight, int rows, int maxChars, int selected) {
 		clear();
 		this.originX = x;
 		this.originY = y;
 		this.cellWidth = width;
 		this.rowHeight = rowHeight;
 		this.visibleRows = rows;
-		this.font = font;
+		this.maxChars = maxChars;
 		this.selectedIndex = selected;
 		this.topIndex = 0;
 		// Moves the window so the preselected row is visible. For example, selected 7 with 5 rows
@@ -57,7 +57,7 @@ public class BigFont {
 			g.drawImage(BlackjackScreen.instance.overlayImage, arrowX - 3, y + height + 1, 20);
 		}
 
-		Game.instance.bigFont.drawStringAligned(g, label, x + (width >> 1), y, 1, font, 1);
+		Game.instance.bigFont.drawStringAligned(g, label, x + (width >> 1), y, 1, maxChars, 1);
 	}
 	
 	public void paint(Graphics g) {
@@ -70,7 +70,7 @@ public class BigFont {
 			String label = items.elementAt(n).toString();
 			// Arrows appear only when another item exists above or below the selected one.
 			if (selectedIndex == n) drawSelected(g, label, originX, curY, cellWidth, 7, n > 0, n < items.size() - 1);
-			else Game.instance.smallFont.drawStringAligned(g, label, originX + (cellWidth >> 1), curY, 1, font, 1);
+			else Game.instance.smallFont.drawStringAligned(g, label, originX + (cellWidth >> 1), curY, 1, maxChars, 1);
 			curY += rowHeight;
 		}
 	}

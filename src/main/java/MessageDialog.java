@@ -42,10 +42,10 @@ public class MessageDialog extends DualTextLabel {
     }
 
     /**
-     * The flag m is passed as needsWrap, so it selects wrapped text.
+     * needsWrap selects wrapped text.
      */
-    public void showChoiceFlagged(String lines, int yieldFrame, boolean useMessageFont, boolean m) {
-        openDialog(lines, null, null, -1, false, useMessageFont, m, true);
+    public void showChoiceFlagged(String lines, int yieldFrame, boolean useMessageFont, boolean needsWrap) {
+        openDialog(lines, null, null, -1, false, useMessageFont, needsWrap, true);
         Game.instance.waitFrame(yieldFrame);
         dismiss();
     }
@@ -134,12 +134,12 @@ public class MessageDialog extends DualTextLabel {
 
     // Full-width dialog placed near the bottom of the canvas.
     public boolean openCompactDialog(String text, String leftLabel, String rightLabel,
-                    long timeout, boolean block, boolean usePachifont, boolean needsWrap, boolean dialog) {
+                    long timeout, boolean block, boolean useRegFont, boolean needsWrap, boolean dialog) {
         Game.instance.clearKeys();
         Game.instance.dispatchKey(2); // dialog state
         this.text = text;
         this.multiLine = needsWrap;
-        this.textRenderer = usePachifont? Game.instance.bodyFont: Game.instance.font;
+        this.textRenderer = useRegFont? Game.instance.bodyFont: Game.instance.font;
         this.hasTitle = leftLabel != null;
         this.result = dialog;
         long timeoutMs = timeout * 1000L;
